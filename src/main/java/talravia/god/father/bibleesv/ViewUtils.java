@@ -1,0 +1,65 @@
+package talravia.god.father.bibleesv;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import talravia.god.father.bibleesv.logic.bible.QuoteSource;
+
+public class ViewUtils {
+    // 设置背景主题色
+    public static void setBackgroundThemeColor(View view, int attrib) {
+        // The style id passed on is the QuoteSource size.
+        QuoteSource quotes = QuoteSource.getInstance();
+        int bibleIndex = quotes.size();
+
+        view.setBackgroundColor(
+                AppUtils.getThemeColor(MyApp.appContext, bibleIndex, attrib)
+        );
+    }
+
+    // 调整列表视图高度以适应窗格
+    public static void fitListViewHeight(ListView listView) {
+        // Sets the list height to the sum of all row heights, plus one extra first-row height,
+        // plus the dividers. For example, 3 rows of 40 with a divider of 2 give 120 + 40 + 4 =
+        // 164. Passing the previous row back as convertView lets the adapter reuse it during
+        // measuring.
+        ListAdapter listAdapter = listView.getAdapter();
+        if (listAdapter == null)
+            return;
+
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int height = 0;
+        View view = null;
+        int firstHeight = 0;
+
+        for (int i = 0; i < listAdapter.getCount(); i++) {
+            view = listAdapter.getView(i, view, listView);
+            // Height is unconstrained, so each row reports its full natural height.
+            view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
+
+            float measuredHeight = view.getMeasuredHeight();
+            height += measuredHeight;
+
+            if(i == 0)
+                firstHeight = (int) measuredHeight;
+        }
+
+        // LayoutParams
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + firstHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+
+        listView.setLayoutParams(params);
+    }
+
+    public static void setTextThemeColor(TextView view, int attrib) {
+        QuoteSource quotes = QuoteSource.getInstance();
+        int bibleIndex = quotes.size();
+
+        view.setTextColor(
+                AppUtils.getThemeColor(MyApp.appContext, bibleIndex, attrib)
+        );
+    }
+}

@@ -1,0 +1,29 @@
+package talravia.god.father.bibleesv.logic.bible;
+
+import talravia.god.father.bibleesv.logic.prefs.AppPreferences;
+
+public class IntSetting {
+	public static IntSetting instance = new IntSetting();
+	private int value = 0;
+	public IntSetting() {
+	}
+	
+	/**
+	 * Until this runs, getValue returns 0 rather than the stored value.
+	 */
+	public void loadValue(){
+		value = AppPreferences.readIntValue();
+	}
+	
+	/**
+	 * Updates the field and the preference store together, so both stay in step.
+	 */
+	public void setValue(int value){
+		this.value = value;
+		AppPreferences.writeIntValue(value);
+	}
+	
+	public int getValue(){
+		return value;
+	}
+}
