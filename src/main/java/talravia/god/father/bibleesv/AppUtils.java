@@ -93,7 +93,7 @@ public class AppUtils {
 
                return path;
            } catch (Throwable e) {
-                 MyApp.logException(e);
+                 MyApp.logError(e);
            }
 
          return null;
@@ -128,7 +128,7 @@ public class AppUtils {
 
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            MyApp.logException(e);
+            MyApp.logError(e);
         }
 
         return null;
@@ -263,8 +263,8 @@ public class AppUtils {
     public static String getAppVersion() {
         // Returns the versionName, or null if the package info cannot be read.
         try{
-            PackageManager pm = MyApp.application.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(MyApp.application.getPackageName(), 0);
+            PackageManager pm = MyApp.instance.getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(MyApp.instance.getPackageName(), 0);
 
             return pi.versionName;
         }

@@ -18,7 +18,7 @@ public class AudioPlayer extends MediaPlayer {
 
         setOnCompletionListener(new OnCompletionListener() {
             public void onCompletion(MediaPlayer player) {
-                MyApp.logEvent(R.string.media_completed);
+                MyApp.broadcastAction(R.string.media_completed);
             }
         });
     }
@@ -39,7 +39,7 @@ public class AudioPlayer extends MediaPlayer {
 
     @Override
     public void pause() {
-        MyApp.logEvent(R.string.pause_media);
+        MyApp.broadcastAction(R.string.pause_media);
 
         // 暂停
         super.pause();
@@ -53,14 +53,14 @@ public class AudioPlayer extends MediaPlayer {
         // calls start().
         super.prepareAsync();
 
-        MyApp.logEvent(R.string.start_media);
+        MyApp.broadcastAction(R.string.start_media);
         this.preparing = true;
         playing = false;
 
         setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaplayer) {
                 start();    //播放
-                MyApp.logEvent(R.string.media_prepared);
+                MyApp.broadcastAction(R.string.media_prepared);
             }
         });
     }

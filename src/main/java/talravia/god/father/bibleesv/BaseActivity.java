@@ -2,24 +2,24 @@ package talravia.god.father.bibleesv;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
-import talravia.god.father.bibleesv.logic.ContentTypes;
-import talravia.god.father.bibleesv.logic.Preferences;
+import talravia.god.father.bibleesv.logic.bible.QuoteSource;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
 
 public class BaseActivity
-        extends c {
+        extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
-        int theme = ContentTypes.QuoteSource.getInstance().size();
+        int theme = QuoteSource.getInstance().size();
 
         setTheme(theme);
 
-        AppUtils.setOrientation(this, Preferences.AppPreferences.getOrientation());
+        AppUtils.setOrientation(this, AppPreferences.isPortrait());
 
         if (MyApp.instance == null || !MyApp.instance.isInitialized()) {
             startActivity(new Intent(this, SplashScreenActivity.class));

@@ -52,7 +52,7 @@ public class DateUtils {
             return dateFormat.format(date);
         }
         catch (Exception e) {
-            MyApp.logException(e);
+            MyApp.logError(e);
         }
 
         return null;

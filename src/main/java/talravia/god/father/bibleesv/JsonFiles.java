@@ -66,14 +66,14 @@ public class JsonFiles {
             jsonString = new String(buffer, "UTF-8");
 
         } catch (IOException e) {
-            MyApp.logException(e);
+            MyApp.logError(e);
             return null;
         }
 
         try {
             return new JSONObject(jsonString);
         } catch (JSONException e) {
-            MyApp.logException(e);
+            MyApp.logError(e);
             return null;
         }
     }
@@ -100,7 +100,7 @@ public class JsonFiles {
             }
 
         } catch (IOException e) {
-            MyApp.logException(e);
+            MyApp.logError(e);
             return null;
         }
 
@@ -108,7 +108,7 @@ public class JsonFiles {
         try {
             return new JSONObject(jsonString);
         } catch (JSONException e) {
-            MyApp.logException(e);
+            MyApp.logError(e);
             return null;
         }
     }
@@ -130,11 +130,11 @@ public class JsonFiles {
             }
             return true;
         } catch (JSONException e) {
-            MyApp.logException(e);
+            MyApp.logError(e);
             return false;
 
         }catch (Exception e) {
-            MyApp.logException(e);
+            MyApp.logError(e);
             return false;
         }
     }
@@ -162,7 +162,7 @@ public class JsonFiles {
             filewriter.close();
             return true;
         }catch (IOException e) {
-            MyApp.logError(e,"SaveObjToFile, file:" + filePath);
+            MyApp.logErrorWithMessage(e,"SaveObjToFile, file:" + filePath);
         }
 
         return false;

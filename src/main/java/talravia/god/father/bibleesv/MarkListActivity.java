@@ -123,7 +123,8 @@ public class MarkListActivity extends BaseActivity {
         this.listContainer = (ViewGroup) findViewById(R.id.layoutLinear);
         this.emptyHint = (RelativeLayout) findViewById(R.id.empty_hint);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
     }
 
     @Override

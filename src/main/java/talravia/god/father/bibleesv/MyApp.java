@@ -6,10 +6,12 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 import android.support.multidex.MultiDexApplication;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 
 import talravia.god.father.bibleesv.fragments.BibleTextFragment;
+import talravia.god.father.bibleesv.logic.ActivityHelper;
 import talravia.god.father.bibleesv.logic.AdService;
 import talravia.god.father.bibleesv.logic.AlarmNotification;
 import talravia.god.father.bibleesv.logic.AppState;
@@ -28,9 +30,9 @@ import talravia.god.father.bibleesv.logic.network.AccountService;
 import talravia.god.father.bibleesv.logic.network.Hub;
 import talravia.god.father.bibleesv.logic.network.ProfileCallbacks;
 import talravia.god.father.bibleesv.logic.network.ProfileService;
-import talravia.god.father.bibleesv.logic.settings.ExternalStorageSetting;
-import talravia.god.father.bibleesv.logic.IntSetting;
-import talravia.god.father.bibleesv.logic.QuoteSource;
+import talravia.god.father.bibleesv.logic.bible.BooleanSetting;
+import talravia.god.father.bibleesv.logic.bible.IntSetting;
+import talravia.god.father.bibleesv.logic.bible.QuoteSource;
 import talravia.god.father.bibleesv.logic.share.FacebookShare;
 import talravia.god.father.bibleesv.logic.share.QqShare;
 import talravia.god.father.bibleesv.logic.share.WeChatShare;
@@ -60,6 +62,10 @@ public class MyApp extends MultiDexApplication {
     public static boolean singleLanguage;
 
     public static boolean debugMode;
+    /** Whether verse numbers are shown in the text. */
+    public static boolean showNumbers;
+    /** The label passed with every logged event. */
+    public static String eventLabel;
 
     public static BookmarkRepository markStore;
     public static AlarmNotification alarmNotification;
@@ -82,6 +88,7 @@ public class MyApp extends MultiDexApplication {
     public Hub remoteService;
     public TaskRunner taskRunner;
     public VerseIndex verseIndex;
+    public ActivityHelper activityHelper;
     public String userId;
 
     public FacebookShare logger = new FacebookShare();
@@ -148,9 +155,13 @@ public class MyApp extends MultiDexApplication {
         }
     }
 
-    public static void logInfoDetailed(String tag, String label, String message) {
+    public static void logEvent(String tag, String label, String message) {
         if (debugMode) {
         }
+    }
+
+    public static void showToast(int stringResId) {
+        Toast.makeText(instance, stringResId, Toast.LENGTH_SHORT).show();
     }
 
     public static void logError(Throwable e) {
@@ -242,7 +253,7 @@ public class MyApp extends MultiDexApplication {
                     return;
 
                 // Whole seconds, truncated: 90500 ms becomes 90.
-                long elapsedSeconds = instance.userSession.stopwatch.getElapsedMillis() / 1000;
+                long elapsedSeconds = instance.userSession.stopwatch.getElapsed() / 1000;
                 instance.remoteService.secondary.rank.submitTime(elapsedSeconds, null);
             }
         };
@@ -371,7 +382,7 @@ public class MyApp extends MultiDexApplication {
      */
     public void initStoragePath() {
         File storageDir;
-        boolean flag = ExternalStorageSetting.instance.isActive();
+        boolean flag = BooleanSetting.instance.isActive();
         if (!StorageUtils.isExternalStorageMounted() || !flag) {
             storageDir = MyApp.instance.getFilesDir();
         } else {

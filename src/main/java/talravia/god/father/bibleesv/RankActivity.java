@@ -48,7 +48,7 @@ public class RankActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.setOutsideTouchable(true);
         // 17 equals Gravity.CENTER.
-        popupWindow.showAtLocation(findViewById(R.id.root), 17, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), 17, 0, 0);
     }
 
     private void showRankList(ArrayList<RankService.RankEntry> entries, int total) {
@@ -141,7 +141,7 @@ public class RankActivity extends BaseActivity {
 
     private void fetchRankData() {
         // Logs in first when needed. Both paths end in the same submit-then-fetch step.
-        if (!MyApp.instance.remoteService.throttle.isLoggedIn()) {
+        if (!MyApp.instance.remoteService.secondary.auth.isLoggedIn()) {
             ProfileCallbacks.RankAuthListener authListener = new ProfileCallbacks.RankAuthListener() {
                 @Override
                 public void onResult(boolean isSuccess) {
@@ -161,7 +161,7 @@ public class RankActivity extends BaseActivity {
     private void loadRankList() {
         RankService.RankListener listListener = new RankService.RankListener() {
             @Override
-            public void onRanksLoaded(ArrayList<RankService.RankEntry> entries) {
+            public void onResult(ArrayList<RankService.RankEntry> entries) {
                 if (entries == null) {
                     showRankFailure();
                     return;
@@ -226,7 +226,8 @@ public class RankActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_rank);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
 
         failedText = (TextView) findViewById(R.id.text_failed);
         rankTotalText = (TextView) findViewById(R.id.text_rank_total);

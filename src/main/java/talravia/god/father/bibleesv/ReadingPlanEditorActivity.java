@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import talravia.god.father.bibleesv.logic.ReadingPlan;
+import talravia.god.father.bibleesv.logic.bible.ReadingPlan;
 
 /**
  * Screen for starting, changing or restarting the reading plan. All of its fields are set in
@@ -197,7 +197,8 @@ public class ReadingPlanEditorActivity extends BaseActivity {
 		}
 
 		ActionBar bar = getSupportActionBar();
-		bar.a(true);
+		bar.setDisplayHomeAsUpEnabled(true);
+
 
 		initViews();
 	}

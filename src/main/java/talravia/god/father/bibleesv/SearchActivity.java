@@ -410,7 +410,8 @@ public class SearchActivity extends AppCompatActivity {
 		
 		ActionBar bar = getSupportActionBar();
 		if (bar != null)
-			bar.a(true);	
+			bar.setDisplayHomeAsUpEnabled(true);	
+
 		
 	}
 	

@@ -55,7 +55,7 @@ public class SettingsStore {
             String value = jsonCache.getString(key);
             return value;
         }catch(JSONException e) {
-            MyApp.logException(e);
+            MyApp.logError(e);
         }
 
         return null;
@@ -88,7 +88,7 @@ public class SettingsStore {
             jsonCache.put(key, value);
 
         } catch (Exception e) {
-            MyApp.logException(e);
+            MyApp.logError(e);
         }
 
         // The whole cached object is written, so afterwards the file holds exactly the keys in

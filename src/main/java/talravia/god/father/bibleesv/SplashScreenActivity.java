@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import talravia.god.father.bibleesv.logic.DailyVerseProvider;
-import talravia.god.father.bibleesv.logic.TipRotator;
+import talravia.god.father.bibleesv.logic.bible.TipRotator;
 
 import java.util.Locale;
 

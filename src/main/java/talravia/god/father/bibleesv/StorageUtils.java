@@ -47,7 +47,7 @@ public class StorageUtils {
             // mkdir creates only the last level, so the parent must already exist.
             boolean result = file.mkdir();
             if (!result)
-                MyApp.log("LOG", "Runtime",
+                MyApp.logEvent("LOG", "Runtime",
                     String.format("mkdir failed. path:%s", file.getAbsolutePath()));
 
             return result;

@@ -230,7 +230,8 @@ public class StoryActivity extends BaseActivity {
 		
         ActionBar bar = getSupportActionBar();
 		if (bar != null)
-			bar.c();	
+			bar.hide();	
+
 	}
 	
 	@Override

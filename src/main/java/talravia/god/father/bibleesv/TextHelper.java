@@ -83,7 +83,7 @@ public class TextHelper {
             return date;
         }
         catch (Exception e) {
-            MyApp.logException(e);
+            MyApp.logError(e);
             return null;
         }
     }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import talravia.god.father.bibleesv.logic.network.ProfileCallbacks;
 import talravia.god.father.bibleesv.logic.network.RankService;
-import talravia.god.father.bibleesv.ui.adapter.rank.RankAdapter;
-import talravia.god.father.bibleesv.ui.adapter.rank.RankRow;
+import talravia.god.father.bibleesv.ui.list.rank.RankAdapter;
+import talravia.god.father.bibleesv.ui.list.rank.RankRow;
 
 import java.util.ArrayList;
 
@@ -38,8 +38,9 @@ public class TopRankActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_top_rank);
 
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+
 
         failedText = (TextView) findViewById(R.id.text_failed);
         failedText.setVisibility(View.GONE);
@@ -78,10 +79,10 @@ public class TopRankActivity extends BaseActivity {
     private void loadRank() {
         showLoading();
 
-        if (MyApp.instance.remoteService.auth.isLoggedIn()) {
+        if (MyApp.instance.remoteService.secondary.auth.isLoggedIn()) {
             fetchRank();
         } else {
-            MyApp.instance.remoteService.services.rankAuth.authenticate(new ProfileCallbacks.RankAuthListener() {
+            MyApp.instance.remoteService.secondary.auth.authenticate(new ProfileCallbacks.RankAuthListener() {
                 @Override
                 public void onResult(boolean isAuth) {
                     if (!isAuth) {
@@ -95,13 +96,13 @@ public class TopRankActivity extends BaseActivity {
     }
 
     private void fetchRank() {
-        MyApp.instance.remoteService.services.rank.fetch(new RankService.RankListener() {
+        MyApp.instance.remoteService.secondary.rank.fetchRanks(new RankService.RankListener() {
             @Override
             public void onResult(java.util.ArrayList<RankService.RankEntry> rankArray) {
                 if (rankArray == null) {
                     showEmptyState();
                 } else {
-                    MyApp.instance.remoteService.services.rank.clear();
+                    MyApp.instance.remoteService.secondary.rank.clear();
                     populateRank(rankArray);
                 }
             }
@@ -186,7 +187,7 @@ public class TopRankActivity extends BaseActivity {
 
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(this.findViewById(R.id.root), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.root), Gravity.CENTER, 0, 0);
     }
 
     @Override

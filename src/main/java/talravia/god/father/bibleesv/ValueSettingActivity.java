@@ -68,7 +68,7 @@ public class ValueSettingActivity extends BaseActivity {
     private void saveName(final ProgressDialog dialog) {
         final String value = valueEdit.getText().toString();
 
-        MyApp.instance.remoteService.services.profile.setName(value, new ProfileService.ProfileListener() {
+        MyApp.instance.remoteService.secondary.profile.setName(value, new ProfileService.ProfileListener() {
             @Override
             public void onResult(boolean bSuc) {
                 dialog.dismiss();
@@ -92,7 +92,7 @@ public class ValueSettingActivity extends BaseActivity {
 
         final String value = valueEdit.getText().toString();
 
-        MyApp.instance.remoteService.services.profile.setSignature(value, new ProfileService.ProfileListener() {
+        MyApp.instance.remoteService.secondary.profile.setSignature(value, new ProfileService.ProfileListener() {
             @Override
             public void onResult(boolean bSuc) {
                 dialog.dismiss();
@@ -150,10 +150,10 @@ public class ValueSettingActivity extends BaseActivity {
             progress.setCanceledOnTouchOutside(false);
             progress.show();
 
-            if (MyApp.instance.remoteService.auth.isLoggedIn()) {
+            if (MyApp.instance.remoteService.secondary.auth.isLoggedIn()) {
                 submitValue(progress);
             } else {
-                MyApp.instance.remoteService.services.rankAuth.authenticate(new ProfileCallbacks.RankAuthListener() {
+                MyApp.instance.remoteService.secondary.auth.authenticate(new ProfileCallbacks.RankAuthListener() {
                     @Override
                     public void onResult(boolean bSuc) {
                         if (!bSuc) {
@@ -207,10 +207,11 @@ public class ValueSettingActivity extends BaseActivity {
         Intent i = getIntent();
 
         String type = i.getStringExtra("lable");
-        android.support.v7.app.a_2 actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(R.string.change) + type);
-            actionBar.a(true);
+            actionBar.setTitle(getString(R.string.change) + type);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+
         }
     }
 }

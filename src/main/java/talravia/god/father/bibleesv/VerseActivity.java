@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import talravia.god.father.bibleesv.logic.story.Bookmark;
+import talravia.god.father.bibleesv.logic.model.Bookmark;
 
 import java.lang.ref.WeakReference;
 
@@ -52,9 +52,9 @@ public class VerseActivity extends BaseActivity {
 
         receiver = new ChangeVerseReceiver();
 
-        android.support.v7.app.a_2 actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
     }
 
@@ -69,7 +69,7 @@ public class VerseActivity extends BaseActivity {
         super.onPause();
 
         if (registered) {
-            android.support.v4.a.c.a(MyApp.instance).a(receiver);
+            android.support.v4.content.LocalBroadcastManager.getInstance(MyApp.instance).unregisterReceiver(receiver);
             registered = false;
         }
         Log.d("ChapterActivity", "ChapterActivity onPause");
@@ -85,7 +85,8 @@ public class VerseActivity extends BaseActivity {
 
         if (!registered) {
             IntentFilter intentFilter = new IntentFilter("talravia.god.father.bible.changeverse");
-            android.support.v4.a.c.a(MyApp.instance).a(receiver, intentFilter);
+            android.support.v4.content.LocalBroadcastManager.getInstance(MyApp.instance).registerReceiver(receiver, intentFilter);
+
             registered = true;
         }
 
@@ -107,14 +108,14 @@ public class VerseActivity extends BaseActivity {
     }
 
     private void loadChapters(String strBook, int verseCurrent) {
-        Bookmark story = MyApp.storyManager.getStory(strBook);
+        Bookmark story = MyApp.nivCache.getStory(strBook);
 
         if (story == null) {
             LogWriter.getInstance().log("Chapter grid view", "MyApp.m_StoryMgrNIV.GetStory(strBook) error. Story:" + strBook);
             return;
         }
 
-        int chapterCount = story.getChapter(verseCurrent).getVerseCount();
+        int chapterCount = story.getChapter(verseCurrent).count();
 
         // One grid cell per number, starting at 1
         String name[] = new String[chapterCount];

@@ -49,12 +49,13 @@ public class AnimatingFragment extends Fragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
         try {
-            // Clear a private Fragment field by reflection
-            Field nextAnimField = Fragment.class.getDeclaredField("D");//Here must exactly match the field inside class
+            // Clear the Fragment's animation info (next animation and its state) by reflection
+            Field nextAnimField = Fragment.class.getDeclaredField("mAnimationInfo");//Here must exactly match the field inside class
             nextAnimField.setAccessible(true);
+
             nextAnimField.set(this, null);
 
             // Reset here so isAnimating() reports false even if no end callback arrives.

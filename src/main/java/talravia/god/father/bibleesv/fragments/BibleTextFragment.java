@@ -24,11 +24,11 @@ import talravia.god.father.bibleesv.views.bible.text.VerseAdapter;
 import talravia.god.father.bibleesv.views.bible.text.VerseRow;
 import talravia.god.father.bibleesv.views.bible.text.VerseTouchTracker;
 import talravia.god.father.bibleesv.logic.VerseFormatter;
-import talravia.god.father.bibleesv.logic.source.ChapterRecord;
+import talravia.god.father.bibleesv.logic.model.ChapterRecord;
 import talravia.god.father.bibleesv.logic.source.VerseSource;
 import talravia.god.father.bibleesv.logic.bible.PageScroller;
 import talravia.god.father.bibleesv.logic.bible.ReadingPlan;
-import talravia.god.father.bibleesv.logic.settings.AppPreferences;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -89,7 +89,7 @@ public class BibleTextFragment extends Fragment {
     public static BibleTextFragment newInstance(String strBook, int chapterNum, int verseNum) {
         BibleTextFragment fragment = new BibleTextFragment();
         Bundle args = new Bundle();
-        // The keys "b", "c" and "v" are read back in a(Bundle). "v" is also rewritten by
+        // The keys "b", "c" and "v" are read back in onCreate. "v" is also rewritten by
         // syncVerse.
         args.putString("b", strBook);
         args.putInt("c", chapterNum);
@@ -134,7 +134,7 @@ public class BibleTextFragment extends Fragment {
 
 
         // populate these criteria only once
-        final boolean isVerseRows = AppPreferences.isVerseRowsEnabled();
+        final boolean isVerseRows = AppPreferences.isShowHeading();
         // loadLanguageSources returned true, so at least one source is non-null here. Headings
         // come only from the primary source, or from the secondary when there is no primary.
         final VerseSource vs = (null == chapterSources.primary ? chapterSources.secondary : chapterSources.primary).getVerseSource();
@@ -226,43 +226,43 @@ public class BibleTextFragment extends Fragment {
 
         switch (eLanguageType) {
             case E_LANGUAGE_TYPE_ENGLISH:
-                out.primary = MyApp.englishBible.getChapter(strBook, chapterNum);
+                out.primary = MyApp.nivCache.getChapter(strBook, chapterNum);
                 break;
             case E_LANGUAGE_TYPE_MANDARIN:
-                out.primary = MyApp.mandarinBible.getChapter(strBook, chapterNum);
+                out.primary = MyApp.mandarinCache.getChapter(strBook, chapterNum);
                 break;
             case E_LANGUAGE_TYPE_CANTONESE:
-                out.primary = MyApp.cantoneseBible.getChapter(strBook, chapterNum);
+                out.primary = MyApp.cantoneseCache.getChapter(strBook, chapterNum);
                 break;
 
             case E_LANGUAGE_TYPE_BILINGUAL_M_E:
-                out.primary = MyApp.mandarinBible.getChapter(strBook, chapterNum);
-                out.secondary = MyApp.englishBible.getChapter(strBook, chapterNum);
+                out.primary = MyApp.mandarinCache.getChapter(strBook, chapterNum);
+                out.secondary = MyApp.nivCache.getChapter(strBook, chapterNum);
                 break;
 
             case E_LANGUAGE_TYPE_BILINGUAL_E_M:
-                out.primary = MyApp.englishBible.getChapter(strBook, chapterNum);
-                out.secondary = MyApp.mandarinBible.getChapter(strBook, chapterNum);
+                out.primary = MyApp.nivCache.getChapter(strBook, chapterNum);
+                out.secondary = MyApp.mandarinCache.getChapter(strBook, chapterNum);
                 break;
 
             case E_LANGUAGE_TYPE_BILINGUAL_E_C:
-                out.primary = MyApp.englishBible.getChapter(strBook, chapterNum);
-                out.secondary = MyApp.cantoneseBible.getChapter(strBook, chapterNum);
+                out.primary = MyApp.nivCache.getChapter(strBook, chapterNum);
+                out.secondary = MyApp.cantoneseCache.getChapter(strBook, chapterNum);
                 break;
 
             case E_LANGUAGE_TYPE_BILINGUAL_C_E:
-                out.primary = MyApp.cantoneseBible.getChapter(strBook, chapterNum);
-                out.secondary = MyApp.englishBible.getChapter(strBook, chapterNum);
+                out.primary = MyApp.cantoneseCache.getChapter(strBook, chapterNum);
+                out.secondary = MyApp.nivCache.getChapter(strBook, chapterNum);
                 break;
 
             case E_LANGUAGE_TYPE_BILINGUAL_C_M:
-                out.primary = MyApp.cantoneseBible.getChapter(strBook, chapterNum);
-                out.secondary = MyApp.mandarinBible.getChapter(strBook, chapterNum);
+                out.primary = MyApp.cantoneseCache.getChapter(strBook, chapterNum);
+                out.secondary = MyApp.mandarinCache.getChapter(strBook, chapterNum);
                 break;
 
             case E_LANGUAGE_TYPE_BILINGUAL_M_C:
-                out.primary = MyApp.mandarinBible.getChapter(strBook, chapterNum);
-                out.secondary = MyApp.cantoneseBible.getChapter(strBook, chapterNum);
+                out.primary = MyApp.mandarinCache.getChapter(strBook, chapterNum);
+                out.secondary = MyApp.cantoneseCache.getChapter(strBook, chapterNum);
                 break;
 
             // This is not reached by the current constants; any constant added without a case
@@ -351,7 +351,7 @@ public class BibleTextFragment extends Fragment {
         // With verse rows enabled, verse 1 maps to position 0, so a heading row placed before
         // verse 1 stays visible. Any other verse is looked up, because heading rows shift
         // positions away from verse minus one.
-        if (1 != verse || !AppPreferences.isVerseRowsEnabled()) {
+        if (1 != verse || !AppPreferences.isShowHeading()) {
             VerseAdapter verseAdapter = (VerseAdapter) listView.getAdapter();
             if (null != verseAdapter) {
                 ArrayList<VerseRow> rows = verseAdapter.getRows();
@@ -381,7 +381,7 @@ public class BibleTextFragment extends Fragment {
         }
         // The verse is computed even while paused, so the top-verse highlight keeps updating. Only
         // the scrolling itself is suppressed.
-        final int verseNum = verseTracker.findVerseAt(bookName, chapter, va, percent);
+        final int verseNum = verseTracker.resolvePage(bookName, chapter, va, percent);
 
         if (!paused) // only scroll while not paused
         {
@@ -406,7 +406,7 @@ public class BibleTextFragment extends Fragment {
 
     // reads book, chapter and verse from the arguments
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // These keys must match newInstance. getArguments() is assumed non-null, so the fragment
         // must be built through newInstance. A missing "b" leaves bookName null, which syncVerse
         // checks for.
@@ -416,7 +416,7 @@ public class BibleTextFragment extends Fragment {
         // Reset so resolveBookmarkId looks the chapter up again.
         bookmarkId = -1;
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     // for hiding and showing the check boxes
@@ -436,7 +436,7 @@ public class BibleTextFragment extends Fragment {
      * Saves book, chapter and verse of this page as last read
      */
     public void saveLastRead() {
-        MyApp.saveLastRead(bookName, chapter, verse);
+        AppPreferences.savePosition(bookName, chapter, verse);
     }
 
     /**
@@ -467,7 +467,7 @@ public class BibleTextFragment extends Fragment {
         MyApp.currentVerse = verse;
         // This saves under the shared current book and chapter, not this page's bookName and
         // chapter.
-        AppPreferences.saveReadingPosition(MyApp.currentBook, MyApp.currentChapter, verse);
+        AppPreferences.savePosition(MyApp.currentBook, MyApp.currentChapter, verse);
     }
 
     /**
@@ -523,7 +523,7 @@ public class BibleTextFragment extends Fragment {
         }
 
         // Writing the verse back into the arguments means that when this fragment is recreated,
-        // a(Bundle) reads this verse instead of the one it was created with.
+        // onCreate reads this verse instead of the one it was created with.
         getArguments().putInt("v", verse);
 
         if (null == listView) {
@@ -585,7 +585,7 @@ public class BibleTextFragment extends Fragment {
 
         // listView and its adapter are set before this check, so methods using getAdapter() still
         // work. The listeners are attached only once data is loaded.
-        if (!MyApp.instance.isLoaded()) {
+        if (!MyApp.instance.isInitialized()) {
             Intent splashIntent = new Intent(getActivity(), SplashScreenActivity.class);
             startActivity(splashIntent);
             return v;
@@ -600,33 +600,34 @@ public class BibleTextFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         paused = false;
         loadChapter(bookName, chapter, verse);
 
-        if (!MyApp.instance.isLoaded()) {
+        if (!MyApp.instance.isInitialized()) {
             Intent splashIntent = new Intent(getActivity(), SplashScreenActivity.class);
             startActivity(splashIntent);
         }
     }
 
     @Override
-    public void a() {
+    public void onPause() {
         try {
             // paused stops onScrollPercent from driving processScrolling. An exception here is
             // logged and not rethrown.
             paused = true;
             scrolling = false;
-            super.a();
+            super.onPause();
         } catch (Exception e) {
-            MyApp.logException(e, "BibleTextView OnPause");
+            MyApp.logErrorWithMessage(e, "BibleTextView OnPause");
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroyView() {
+        super.onDestroyView();
+
     }
 
     private void setupScrollListener() {
@@ -712,7 +713,7 @@ public class BibleTextFragment extends Fragment {
                 actionTextId = show ? R.string.show_navigation
                         : R.string.hide_navigation;
 
-                MyApp.showMessage(actionTextId);
+                MyApp.broadcastAction(actionTextId);
             }
 
             @Override
@@ -746,7 +747,7 @@ public class BibleTextFragment extends Fragment {
                     }
                     rFinal = true;
                 } else {
-                    MyApp.scrollMonitor.setScrolled(true);
+                    MyApp.appState.setScrolled(true);
                 }
 
                 lastVisibleEnd = visibleEnd;
@@ -800,12 +801,12 @@ public class BibleTextFragment extends Fragment {
                 if (scrollStateChange == SCROLL_STATE_IDLE) {
                     // scrolling is true only between a fling and the following idle state.
                     scrolling = false;
-                    MyApp.showMessage(R.string.text_scroll_idle);
+                    MyApp.broadcastAction(R.string.text_scroll_idle);
                 }
 
                 if (SCROLL_STATE_FLING == scrollStateChange) {
                     scrolling = true;
-                    MyApp.showMessage(R.string.text_scroll_move);
+                    MyApp.broadcastAction(R.string.text_scroll_move);
                 }
             }
         });
@@ -837,7 +838,7 @@ public class BibleTextFragment extends Fragment {
 
         ReadingPlan.markRead(bookmarkId);
 
-        MyApp.showMessage(R.string.reading_chapter_updated);
+        MyApp.broadcastAction(R.string.reading_chapter_updated);
     }
 
     /**
@@ -891,7 +892,7 @@ public class BibleTextFragment extends Fragment {
 
                 VerseAdapter adapter = (VerseAdapter) listView.getAdapter();
 
-                MyApp.showMessage(R.string.show_popup_menu);
+                MyApp.broadcastAction(R.string.show_popup_menu);
                 // Returning false leaves the long click unconsumed.
                 return false;
             }

@@ -48,8 +48,8 @@ public class ContentBibleFragment extends Fragment {
      * "bible" extra, so the position is already in place when that activity runs.
      */
     public static void openVerse(String bookName, int chapter, int verse, Activity activityParent) {
-        MyApp.setBookAndChapter(bookName, chapter, verse);
-        MyApp.showMessage(R.string.change_content);
+        MyApp.setBibleVersion(bookName, chapter, verse);
+        MyApp.broadcastAction(R.string.change_content);
 
         Intent intent = new Intent(activityParent, MainActivity.class);
         intent.putExtra("bible", true);
@@ -91,7 +91,7 @@ public class ContentBibleFragment extends Fragment {
         try {
             viewPager = (ViewPager) view.findViewById(R.id.viewPager);
             if (activityRef.get() != null) {
-                adapter = new PageAdapter(activityRef.get().getHighlights());
+                adapter = new PageAdapter(activityRef.get().getSupportFragmentManager());
             }
             viewPager.setAdapter(adapter);
             int pageIndex = VerseFormatter.pageIndex(MyApp.currentBook, MyApp.currentChapter);
@@ -105,16 +105,16 @@ public class ContentBibleFragment extends Fragment {
     }
 
     /**
-     * activityHelper is shared through MyApp.j and is created only while that field is null. The
+     * activityHelper is shared through MyApp.instance and is created only while that field is null. The
      * audio player is hidden whenever this page comes back into view.
      */
     @Override
     public void onResume() {
         try {
             resumed = true;
-            if (MyApp.j.activityHelper == null) {
-                MyApp.j.activityHelper = new ActivityHelper();
-                MyApp.j.activityHelper.init(activityRef.get());
+            if (MyApp.instance.activityHelper == null) {
+                MyApp.instance.activityHelper = new ActivityHelper();
+                MyApp.instance.activityHelper.init(activityRef.get());
             }
             super.onResume();
             if (activityRef.get() == null) {
@@ -122,7 +122,7 @@ public class ContentBibleFragment extends Fragment {
             }
             if (activityRef.get().audioPlayerView.isShowing()) {
                 activityRef.get().audioPlayerView.hide();
-                MyApp.j.showMessage(R.string.change_content);
+                MyApp.broadcastAction(R.string.change_content);
             }
         } catch (Exception omg) {
         }
@@ -135,7 +135,7 @@ public class ContentBibleFragment extends Fragment {
         // initialized, the splash screen is started and null is returned, so setupPager and
         // bindButtons never run and viewPager and the buttons stay null.
         activityRef = new WeakReference<>((MainActivity) getActivity());
-        if (!MyApp.j.isInitialized()) {
+        if (!MyApp.instance.isInitialized()) {
             startActivity(new Intent(activityRef.get(), SplashScreenActivity.class));
             return null;
         }
@@ -160,7 +160,7 @@ public class ContentBibleFragment extends Fragment {
                 activityRef.get().navigationHideTimer.cancel();
             }
         } catch (Exception e) {
-            MyApp.logError(e, "ContentBible OnPause");
+            MyApp.logErrorWithMessage(e, "ContentBible OnPause");
         }
     }
 
@@ -175,9 +175,9 @@ public class ContentBibleFragment extends Fragment {
                 @Override
                 public void onShowNavigation() {
                     Intent mIntent = new Intent();
-                    mIntent.setAction(MyApp.j.getString(R.string.show_navigation));
+                    mIntent.setAction(MyApp.instance.getString(R.string.show_navigation));
                     mIntent.putExtra("c", true);
-                    MyApp.j.sendBroadcast(mIntent);
+                    MyApp.instance.sendBroadcast(mIntent);
                 }
             });
         }
@@ -238,7 +238,7 @@ public class ContentBibleFragment extends Fragment {
                 public void run() {
                     int currentItem = viewPager.getCurrentItem();
                     int nextIndex = currentItem + 1;
-                    if (nextIndex >= MyApp.j.bibleVersion.chapters.size()) {
+                    if (nextIndex >= MyApp.nivCache.chapters.size()) {
                         return;
                     }
                     viewPager.setCurrentItem(nextIndex, true);
@@ -249,6 +249,10 @@ public class ContentBibleFragment extends Fragment {
             });
         }
 
+    }
+
+    public boolean hasNext() {
+        return viewPager != null && viewPager.getCurrentItem() + 1 < adapter.getCount();
     }
 
     /**
@@ -390,7 +394,7 @@ public class ContentBibleFragment extends Fragment {
 
     public void rebuildPages(boolean newAdapter) {
         if (newAdapter) {
-            adapter = new PageAdapter(activityRef.get().getHighlights());
+            adapter = new PageAdapter(activityRef.get().getSupportFragmentManager());
             viewPager.setAdapter(adapter);
         }
         // Old listeners are cleared first so that only one listener is attached, and it is bound

@@ -60,7 +60,7 @@ public class MeFragment extends Fragment {
         if (tvBookmarks == null) {
             return;
         }
-        int count = MyApp.bookmarks.count();
+        int count = MyApp.markStore.count();
         tvBookmarks.setText(Integer.toString(count));
     }
 
@@ -68,7 +68,7 @@ public class MeFragment extends Fragment {
         if (tvHighlights == null) {
             return;
         }
-        int count = MyApp.j.highlights.count();
+        int count = MyApp.instance.bookmarkManager.count();
         tvHighlights.setText(Integer.toString(count));
     }
 
@@ -76,7 +76,7 @@ public class MeFragment extends Fragment {
         if (tvHistory == null) {
             return;
         }
-        int count = MyApp.j.history.count();
+        int count = MyApp.instance.settingsSync.count();
         tvHistory.setText(Integer.toString(count));
     }
 
@@ -103,7 +103,7 @@ public class MeFragment extends Fragment {
         // even while the splash screen is started. In that case every field stays null and the
         // update methods return early.
         View layoutView = inflater.inflate(R.layout.fragment_content_me, container, false) ;
-        if (!MyApp.j.isInitialized()) {
+        if (!MyApp.instance.isInitialized()) {
             startActivity(new Intent(getActivity(), SplashScreenActivity.class));
             return layoutView;
         }
@@ -132,7 +132,7 @@ public class MeFragment extends Fragment {
                 if (activityRef.get() == null) {
                     return;
                 }
-                MyApp.logEvent("Me", "Bookmarks", MyApp.eventSource);
+                MyApp.logEvent("Me", "Bookmarks", MyApp.eventLabel);
                 Intent intent = new Intent(activityRef.get(), MarkListActivity.class);
                 activityRef.get().startActivity(intent);
             }
@@ -148,7 +148,7 @@ public class MeFragment extends Fragment {
         // stopped only while the activity is still reachable.
         if (activityRef != null && activityRef.get() != null) {
             activityRef.get().historyRecorder.save();
-            MyApp.j.readingTracker.stop();
+            MyApp.instance.userSession.stop();
         }
         super.onStop();
     }
@@ -163,7 +163,7 @@ public class MeFragment extends Fragment {
                 if (activityRef.get() == null) {
                     return;
                 }
-                MyApp.logEvent("Me", "Highlight", MyApp.eventSource);
+                MyApp.logEvent("Me", "Highlight", MyApp.eventLabel);
                 Intent intent = new Intent(activityRef.get(), HighlightsActivity.class);
                 activityRef.get().startActivity(intent);
             }
@@ -179,7 +179,7 @@ public class MeFragment extends Fragment {
                 if (activityRef.get() == null) {
                     return;
                 }
-                MyApp.logEvent("Me", "History", MyApp.eventSource);
+                MyApp.logEvent("Me", "History", MyApp.eventLabel);
                 Intent intent = new Intent(activityRef.get(), HistoryActivity.class);
                 activityRef.get().startActivity(intent);
             }
@@ -196,14 +196,14 @@ public class MeFragment extends Fragment {
                 }
                 // Rank opens only once the tracker's threshold is reached. Otherwise the tracker's
                 // message is shown as a toast and the elapsed time is logged.
-                boolean canBeRanked = MyApp.j.readingTracker.isThresholdReached();
+                boolean canBeRanked = MyApp.instance.userSession.isThresholdReached();
                 if (!canBeRanked) {
-                    String msg = MyApp.j.readingTracker.getRankMessage();
+                    String msg = MyApp.instance.userSession.getRankMessage();
                     Toast.makeText(activityRef.get(), msg, Toast.LENGTH_SHORT).show();
-                    MyApp.logEvent("Rank", "cannot be ranked", "Time:" + MyApp.j.readingTracker.stopwatch.elapsed());
+                    MyApp.logEvent("Rank", "cannot be ranked", "Time:" + MyApp.instance.userSession.stopwatch.getElapsed());
                     return;
                 }
-                MyApp.logEvent("Rank", "Open", MyApp.eventSource);
+                MyApp.logEvent("Rank", "Open", MyApp.eventLabel);
                 Intent intent = new Intent(activityRef.get(), RankActivity.class);
                 activityRef.get().startActivity(intent);
             }
@@ -216,10 +216,10 @@ public class MeFragment extends Fragment {
         }
         // The tracker is created on demand so the elapsed text can always be read. It is only
         // reached after the view is bound.
-        if (MyApp.j.readingTracker == null) {
-            MyApp.j.readingTracker = new ReadingTimeTracker();
+        if (MyApp.instance.userSession == null) {
+            MyApp.instance.userSession = new ReadingTimeTracker();
         }
-        String value = MyApp.j.readingTracker.getElapsedText();
+        String value = MyApp.instance.userSession.getElapsedText();
         tvReadingTime.setText(value);
     }
 
@@ -234,7 +234,7 @@ public class MeFragment extends Fragment {
                 }
                 // An active, unfinished plan sets ReadingPlan.enabled and goes straight to the
                 // Bible text. Every other case opens the plan editor.
-                if (MyApp.j.readingPlan.isActive() && !MyApp.j.readingPlan.isFinished()) {
+                if (MyApp.instance.verseIndex.isStarted() && !MyApp.instance.verseIndex.isFinished()) {
                     ReadingPlan.enabled = true;
                     Intent intent = new Intent(activityRef.get(), MainActivity.class);
                     intent.putExtra("bible", true);
@@ -291,7 +291,7 @@ public class MeFragment extends Fragment {
             public void onClick(View v) {
                 // The event is logged before the activity check, so it is recorded even when no
                 // screen opens.
-                MyApp.logEvent("AroundPeople", "open", MyApp.eventSource);
+                MyApp.logEvent("AroundPeople", "open", MyApp.eventLabel);
                 if (activityRef.get() == null) {
                     return;
                 }
@@ -311,7 +311,7 @@ public class MeFragment extends Fragment {
                 if (activityRef.get() == null) {
                     return;
                 }
-                MyApp.logEvent("Rank", "Top20", MyApp.eventSource);
+                MyApp.logEvent("Rank", "Top20", MyApp.eventLabel);
                 Intent intent = new Intent(activityRef.get(), TopRankActivity.class);
                 activityRef.get().startActivity(intent);
             }

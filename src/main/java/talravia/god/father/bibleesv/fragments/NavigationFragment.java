@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import talravia.god.father.bibleesv.MainActivity;
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
 import talravia.god.father.bibleesv.logic.MediaUrls;
-import talravia.god.father.bibleesv.logic.Preferences;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
 import talravia.god.father.bibleesv.logic.ReadingTimeTracker;
 
 import java.lang.ref.WeakReference;
@@ -76,18 +76,18 @@ public class NavigationFragment extends AnimatingFragment
 		if (activityRef.get() == null)
 			return;
 		
-		k fm = activityRef.get().f();
+		FragmentManager fm = activityRef.get().getSupportFragmentManager();
 		
-		if (fm.a(tag) == null)
+		if (fm.findFragmentByTag(tag) == null)
 		{
-			fm.a().a(R.id.fragment_container_content, f, tag).c();
+			fm.beginTransaction().add(R.id.fragment_container_content, f, tag).commit();
 		}
 		else
 		{
-			fm.a().c(fm.a(tag)).c();
+			fm.beginTransaction().show(fm.findFragmentByTag(tag)).commit();
 		}
 		
-		fm.a().b(fm.a(currentTab)).c();
+		fm.beginTransaction().hide(fm.findFragmentByTag(currentTab)).commit();
 		
 		// Updated last, because the lookup above still needs the old tag.
 		currentTab = tag;
@@ -183,9 +183,9 @@ public class NavigationFragment extends AnimatingFragment
 				cancelSleepTimer();
 
 				togglePlayback();
-				if (Preferences.AppPreferences.isSleepTimerEnabled())
+				if (AppPreferences.isAutoStopAudio())
 				{
-					int minutes = Preferences.AppPreferences.getSleepTimerMinutes();
+					int minutes = AppPreferences.getAutoStopAudioTime();
 					startSleepTimer(minutes);
 				}
 			}
@@ -217,19 +217,19 @@ public class NavigationFragment extends AnimatingFragment
 	}
 
 	@Override
-	public void C()
+	public void onResume()
 	{
 		// The sleep timer and the error listener can change the player state, so the button is
 		// re-synced here.
 		syncPlayButton();
-		super.C();
+		super.onResume();
 	}
 
 	@Override
-	public View a(LayoutInflater inf, final ViewGroup vg, Bundle b)
+	public View onCreateView(LayoutInflater inf, final ViewGroup vg, Bundle b)
 	{	
-		// The value from p() must be a MainActivity; any other host throws ClassCastException.
-		activityRef = new WeakReference<>((MainActivity) p());
+		// The value from getActivity() must be a MainActivity; any other host throws ClassCastException.
+		activityRef = new WeakReference<>((MainActivity) getActivity());
 		
 		// Inflate the layout
 		View v = inf.inflate(R.layout.fragment_navigation, vg, false);	
@@ -298,25 +298,25 @@ public class NavigationFragment extends AnimatingFragment
 		noteButton.setChecked(false);
 		settingButton.setChecked(false);
 
-		activityRef.get().bibleFragment.setActive(true);
+		activityRef.get().bibleFragment.setResumed(true);
 		
 		// Verses are re-rendered only when read-aloud asks for it, and the flag is cleared so this
 		// happens once.
 		if (activityRef.get().readAloud.needsRefresh())
 		{
-			activityRef.get().bibleFragment.refreshVerses();
+			activityRef.get().bibleFragment.refreshAdjacentPages();
 			activityRef.get().readAloud.clearRefresh();
 		}
 		
-		MyApp.readingState.setReading(true);
+		MyApp.appState.setReading(true);
 		
-		if (MyApp.instance.readingTracker == null)
+		if (MyApp.instance.userSession == null)
 		{
-			MyApp.instance.readingTracker = new ReadingTimeTracker();
+			MyApp.instance.userSession = new ReadingTimeTracker();
 		}
 		
 		activityRef.get().bibleToolbar.show();
-		MyApp.instance.readingTracker.start();
+		MyApp.instance.userSession.start();
 	}
 	
 	/**
@@ -333,7 +333,7 @@ public class NavigationFragment extends AnimatingFragment
 		if (activityRef.get() == null)
 			return;
 
-		activityRef.get().bibleFragment.setActive(false);
+		activityRef.get().bibleFragment.setResumed(false);
 		
 		// Stored on the activity so later taps reuse the same instance, matching the tag reuse in
 		// showFragment.
@@ -345,15 +345,15 @@ public class NavigationFragment extends AnimatingFragment
 		
 		resetActivityViews();
 		
-		MyApp.readingState.setReading(false);
+		MyApp.appState.setReading(false);
 		
 		MyApp.logEvent("Me", "Open", MyApp.eventLabel);
 		
 		activityRef.get().bibleToolbar.hide();
-		MyApp.instance.readingTracker.stop();
+		MyApp.instance.userSession.stop();
 		
-		activityRef.get().meFragment.refreshHeader();
-		activityRef.get().meFragment.refreshList();
+		activityRef.get().meFragment.updateReadingTime();
+		activityRef.get().meFragment.updateCounts();
 	}
 	
 	public void openNote()
@@ -366,7 +366,7 @@ public class NavigationFragment extends AnimatingFragment
 		if (activityRef.get() == null)
 			return;
 
-		activityRef.get().bibleFragment.setActive(false);
+		activityRef.get().bibleFragment.setResumed(false);
 		
 		if (activityRef.get().noteFragment == null)
 		{
@@ -379,12 +379,12 @@ public class NavigationFragment extends AnimatingFragment
 		activityRef.get().noteFragment.reloadIfChanged();
 		
 		// The note tab keeps the reading state on, like the bible tab; me and setting turn it off.
-		MyApp.readingState.setReading(true);
+		MyApp.appState.setReading(true);
 			
 		MyApp.logEvent("Me", "Open", MyApp.eventLabel);
 		
 		activityRef.get().bibleToolbar.hide();
-		MyApp.instance.readingTracker.stop();
+		MyApp.instance.userSession.stop();
 	}
 	
 	public void openSetting()
@@ -397,7 +397,7 @@ public class NavigationFragment extends AnimatingFragment
 		if (activityRef.get() == null)
 			return;
 
-		activityRef.get().bibleFragment.setActive(false);
+		activityRef.get().bibleFragment.setResumed(false);
 		
 		if (activityRef.get().settingFragment == null) 
 		{
@@ -407,12 +407,12 @@ public class NavigationFragment extends AnimatingFragment
 		
 		resetActivityViews();
 		
-		MyApp.readingState.setReading(false);
+		MyApp.appState.setReading(false);
 		
 		MyApp.logEvent("Me", "Open", MyApp.eventLabel);
 		
 		activityRef.get().bibleToolbar.hide();
-		MyApp.instance.readingTracker.stop();
+		MyApp.instance.userSession.stop();
 	}
 
 	/**
@@ -475,13 +475,13 @@ public class NavigationFragment extends AnimatingFragment
 		{
 			return;
 		}
-		else if (!audioPlayer.isPrepared() || audioPlayer.isPaused())
+		else if (!audioPlayer.isStarted() || audioPlayer.isPaused())
 		{
 			try
 			{
 				if (audioPlayer.isPaused()) 
 				{
-					MyApp.broadcast(R.string.continue_media);
+					MyApp.broadcastAction(R.string.continue_media);
 					audioPlayer.start();
 					MyApp.logEvent("Audio", "Continue", MyApp.eventLabel);
 				} 
@@ -502,7 +502,7 @@ public class NavigationFragment extends AnimatingFragment
 			{
 				// Failures are only logged; syncPlayButton below still shows the player's actual
 				// state.
-				MyApp.logException(e);
+				MyApp.logError(e);
 			}
 		}
 		else
@@ -525,9 +525,10 @@ public class NavigationFragment extends AnimatingFragment
 	}
 
 	@Override
-	public void c()
+	public void onDestroyView()
 	{
-		super.c();
+		super.onDestroyView();
+
 		cancelSleepTimer();
 	}
 

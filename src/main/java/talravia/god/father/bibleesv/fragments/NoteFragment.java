@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import talravia.god.father.bibleesv.AppUtils;
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
-import talravia.god.father.bibleesv.logic.Preferences;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
 import talravia.god.father.bibleesv.logic.bible.BibleCatalog;
 
 import java.util.ArrayList;
@@ -66,13 +66,14 @@ public class NoteFragment extends Fragment
 
 			view.loadUrl("javascript:hideOther();");
 
-			// progressBar is null after c() has run.
+			// progressBar is null after onDestroyView() has run.
+
 			if (progressBar == null) return;
 
 			progressBar.setVisibility(View.GONE);
 			// Pairs with the flag set in loadSelectedContent, giving touch back once the page is
 			// done.
-			p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		}
 
 		@Override
@@ -91,7 +92,7 @@ public class NoteFragment extends Fragment
 	 * truncates.
 	 */
 	private int computeTextZoom() {
-		float density = Preferences.AppPreferences.getFontSize() / 20.0f;
+		float density = AppPreferences.readIntValue() / 20.0f;
 		density = density * 1.25f;
 		return (int) (density * 100);
 	}
@@ -173,7 +174,7 @@ public class NoteFragment extends Fragment
 
 		progressBar.setVisibility(View.VISIBLE);
 		// Blocks touch on the whole window until the page finishes or hideProgress runs.
-		p().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+		getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 	}
 
 	/**
@@ -183,7 +184,7 @@ public class NoteFragment extends Fragment
 		if (progressBar != null)
 			progressBar.setVisibility(View.GONE);
 		// The touch flag is cleared even when progressBar is null.
-		p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+		getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 	}
 
 	/**
@@ -202,7 +203,7 @@ public class NoteFragment extends Fragment
 		typeSpinner.setAdapter(adapter);
 
 		// Set to saved preference
-		String savedName = Preferences.AppPreferences.getCommentaryType();
+		String savedName = AppPreferences.getCommentaryType();
 		int position = BibleCatalog.getInstance().indexOfCommentary(savedName);
 		typeSpinner.setSelection(position);
 
@@ -230,15 +231,15 @@ public class NoteFragment extends Fragment
 			public void onClick(View v) {
 				// Saves the displayed name, which setupTypeSpinner maps back with
 				// indexOfCommentary.
-				Preferences.AppPreferences.setCommentaryType((String) typeSpinner.getSelectedItem());
+				AppPreferences.setCommentaryType((String) typeSpinner.getSelectedItem());
 			}
 		});
 	}
 
 	@Override
-	public void C()
+	public void onResume()
 	{
-		super.C();
+		super.onResume();
 
 		// One receiver handles both actions; each recomputes the zoom.
 		AppUtils.registerLocalReceiver(textZoomReceiver, R.string.refresh_content);
@@ -246,7 +247,7 @@ public class NoteFragment extends Fragment
 	}
 	
 	@Override
-    public View a(LayoutInflater inf, final ViewGroup vg, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inf, final ViewGroup vg, Bundle savedInstanceState)
     {		
 		// Inflate the layout
 		rootView = inf.inflate(R.layout.fragment_note, vg, false);
@@ -280,14 +281,16 @@ public class NoteFragment extends Fragment
 	}
 
 	@Override
-	public void a() {
-		super.a();
-		android.support.v4.a.c.a(MyApp.instance).a(textZoomReceiver);
+	public void onPause() {
+		super.onPause();
+		android.support.v4.content.LocalBroadcastManager.getInstance(MyApp.instance).unregisterReceiver(textZoomReceiver);
+
 	}
 	
 	@Override
-	public void c() {
-		super.c();
+	public void onDestroyView() {
+		super.onDestroyView();
+
 		progressBar = null;
 	}
 

@@ -14,7 +14,7 @@ import talravia.god.father.bibleesv.MainActivity;
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
 import talravia.god.father.bibleesv.logic.HighlightStore;
-import talravia.god.father.bibleesv.logic.Preferences;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
 import talravia.god.father.bibleesv.logic.VerseFormatter;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +48,7 @@ public class PopupFragment extends AnimatingFragment
 			public void onClick(View v) {
 				if (activityRef.get() == null) return;
 				if (activityRef.get().bibleFragment == null) return;
-				Set<Integer> selectedSet = activityRef.get().bibleFragment.getSelectedVerses();
+				Set<Integer> selectedSet = activityRef.get().bibleFragment.getHighlights();
 				if (selectedSet == null) return;
 
 				List<Integer> selectedList = AppUtils.sortedList(selectedSet);
@@ -56,12 +56,12 @@ public class PopupFragment extends AnimatingFragment
 				// empty list that way.
 				if (selectedList == null)
 				{
-					String noneSelected = a(R.string.none_selected);
+					String noneSelected = getString(R.string.none_selected);
 					Toast.makeText(activityRef.get(), noneSelected, Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				MyApp.broadcast(R.string.hide_popup_menu);
+				MyApp.broadcastAction(R.string.hide_popup_menu);
 
 				Intent intent = new Intent(activityRef.get(), AddMarkActivity.class);
 				// AddMarkActivity receives the verse numbers as an int array under "v".
@@ -80,13 +80,13 @@ public class PopupFragment extends AnimatingFragment
 			public void onClick(View v) {
 				if (activityRef.get() == null) return;
 				if (activityRef.get().bibleFragment == null) return;
-				Set<Integer> selectedSet = activityRef.get().bibleFragment.getSelectedVerses();
+				Set<Integer> selectedSet = activityRef.get().bibleFragment.getHighlights();
 				if (selectedSet == null) return;
 
 				List<Integer> selectedList = AppUtils.sortedList(selectedSet);
 				if (selectedList == null || selectedList.size() <= 0)
 				{
-					String noneSelected = a(R.string.none_selected);
+					String noneSelected = getString(R.string.none_selected);
 					Toast.makeText(activityRef.get(), noneSelected, Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -101,17 +101,17 @@ public class PopupFragment extends AnimatingFragment
 				{
 					entry.verse = verse;
 
-					if (MyApp.instance.highlights.contains(entry))
+					if (MyApp.instance.bookmarkManager.contains(entry))
 					{
-						MyApp.instance.highlights.remove(entry);
+						MyApp.instance.bookmarkManager.remove(entry);
 					}
 					else
 					{
-						MyApp.instance.highlights.add(entry);
+						MyApp.instance.bookmarkManager.add(entry);
 					}
 				}
 
-				MyApp.broadcast(R.string.hide_popup_menu);
+				MyApp.broadcastAction(R.string.hide_popup_menu);
 			}
 		});
 	}
@@ -124,18 +124,18 @@ public class PopupFragment extends AnimatingFragment
 			public void onClick(View v) {
 				if (activityRef.get() == null) return;
 				if (activityRef.get().bibleFragment == null) return;
-				Set<Integer> selectedSet = activityRef.get().bibleFragment.getSelectedVerses();
+				Set<Integer> selectedSet = activityRef.get().bibleFragment.getHighlights();
 				if (selectedSet == null) return;
 
 				List<Integer> selectedList = AppUtils.sortedList(selectedSet);
 				if (selectedList == null)
 				{
-					String noneSelected = a(R.string.none_selected);
+					String noneSelected = getString(R.string.none_selected);
 					Toast.makeText(activityRef.get(), noneSelected, Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				MyApp.broadcast(R.string.hide_popup_menu);
+				MyApp.broadcastAction(R.string.hide_popup_menu);
 
 				// Format: verse text, then " (reference)" when enabled, one verse per line with no
 				// trailing newline. Example: verses 3 and 5 give "t3 (r3)\nt5 (r5)".
@@ -146,7 +146,7 @@ public class PopupFragment extends AnimatingFragment
 					String ref = VerseFormatter.getReference(MyApp.currentBook, MyApp.currentChapter, verse);
 					copyBuilder.append(VerseFormatter.getVerseText(MyApp.currentBook, MyApp.currentChapter, verse));
 
-					if (Preferences.AppPreferences.isShowReference())
+					if (AppPreferences.isCopyVerseSource())
 					{
 						copyBuilder.append(" (").append(ref).append(")");
 					}
@@ -176,18 +176,18 @@ public class PopupFragment extends AnimatingFragment
 			public void onClick(View v) {
 				if (activityRef.get() == null) return;
 				if (activityRef.get().bibleFragment == null) return;
-				Set<Integer> selectedSet = activityRef.get().bibleFragment.getSelectedVerses();
+				Set<Integer> selectedSet = activityRef.get().bibleFragment.getHighlights();
 				if (selectedSet == null) return;
 
 				List<Integer> selectedList = AppUtils.sortedList(selectedSet);
 				if (selectedList == null)
 				{
-					String noneSelected = a(R.string.none_selected);
+					String noneSelected = getString(R.string.none_selected);
 					Toast.makeText(activityRef.get(), noneSelected, Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				MyApp.broadcast(R.string.hide_popup_menu);
+				MyApp.broadcastAction(R.string.hide_popup_menu);
 
 				// Same formatting as the share button; change both together.
 				StringBuilder copyBuilder = new StringBuilder();
@@ -197,7 +197,7 @@ public class PopupFragment extends AnimatingFragment
 					String ref = VerseFormatter.getReference(MyApp.currentBook, MyApp.currentChapter, verse);
 					copyBuilder.append(VerseFormatter.getVerseText(MyApp.currentBook, MyApp.currentChapter, verse));
 
-					if (Preferences.AppPreferences.isShowReference())
+					if (AppPreferences.isCopyVerseSource())
 					{
 						copyBuilder.append(" (").append(ref).append(")");
 					}
@@ -212,18 +212,19 @@ public class PopupFragment extends AnimatingFragment
 				String copiedText = copyBuilder.toString();
 				AppUtils.copyToClipboard(MyApp.instance, copiedText);
 
-				String copied = a(R.string.copied);
-				Toast.makeText(n(), copied, Toast.LENGTH_SHORT).show();
+				String copied = getString(R.string.copied);
+				Toast.makeText(getContext(), copied, Toast.LENGTH_SHORT).show();
 				MyApp.logEvent("popup", "copy", MyApp.eventLabel);
 			}
 		});
 	}
 
 	@Override
-	public View a(LayoutInflater inf, ViewGroup vg, Bundle b)
+	public View onCreateView(LayoutInflater inf, ViewGroup vg, Bundle b)
 	{			
-		// The value from p() must be a MainActivity; any other host throws ClassCastException.
-		activityRef = new WeakReference<>((MainActivity) p());
+		// The value from getActivity() must be a MainActivity; any other host throws ClassCastException.
+		activityRef = new WeakReference<>((MainActivity) getActivity());
+
 		// Inflate the layout
 		View v = inf.inflate(R.layout.fragment_popup, vg, false);
 		bindMarkButton(v);

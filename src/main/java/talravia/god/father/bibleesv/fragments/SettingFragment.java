@@ -25,9 +25,10 @@ import talravia.god.father.bibleesv.MainActivity;
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
 import talravia.god.father.bibleesv.ValueSettingActivity;
-import talravia.god.father.bibleesv.logic.ContentTypes;
-import talravia.god.father.bibleesv.logic.settings.AppPreferences;
-import talravia.god.father.bibleesv.logic.settings.UserProfile;
+import talravia.god.father.bibleesv.logic.bible.IntSetting;
+import talravia.god.father.bibleesv.logic.bible.QuoteSource;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
+import talravia.god.father.bibleesv.logic.data.UserProfile;
 import talravia.god.father.bibleesv.views.FontSizeAdjustmentView;
 
 import java.util.ArrayList;
@@ -73,9 +74,9 @@ public class SettingFragment extends Fragment {
      * fontSizeView must already be assigned by onCreateView.
      */
     @Override
-    public void C() {
-        super.C();
-        int textSize = ContentTypes.IntSetting.instance.getValue();
+    public void onResume() {
+        super.onResume();
+        int textSize = IntSetting.instance.getValue();
         fontSizeView.setProgress(textSize);
     }
 
@@ -105,7 +106,7 @@ public class SettingFragment extends Fragment {
     private void bindName(View rootView) {
         nameText = (TextView) rootView.findViewById(R.id.text_my_name);
 
-        String name = MyApp.instance.userProfile.getNickName();
+        String name = MyApp.instance.profileStore.getNickName();
         // A missing nickname is shown as empty and is passed to the editor as "" rather than null.
         if (name == null) {
             name = "";
@@ -120,7 +121,7 @@ public class SettingFragment extends Fragment {
     private void bindSignature(View rootView) {
         signatureText = (TextView) rootView.findViewById(R.id.text_signature);
 
-        String signature = MyApp.instance.userProfile.getSignature();
+        String signature = MyApp.instance.profileStore.getSignature();
         // Same null-to-empty rule as the nickname.
         if (signature == null) {
             signature = "";
@@ -189,7 +190,7 @@ public class SettingFragment extends Fragment {
 
                 // The orientation is applied to the hosting activity at once, as well as being
                 // stored.
-                AppUtils.applyOrientation(getActivity(), portrait);
+                AppUtils.setOrientation(getActivity(), portrait);
             }
         });
     }
@@ -234,7 +235,7 @@ public class SettingFragment extends Fragment {
                     if (((MainActivity)getActivity()).audioFragment == null) {
                         return;
                     }
-                    ((MainActivity)getActivity()).audioFragment.setAutoStopTime(seconds);
+                    ((MainActivity)getActivity()).audioFragment.startSleepTimer(seconds);
                 }
             }
         });
@@ -243,7 +244,7 @@ public class SettingFragment extends Fragment {
     private void bindThemeSpinner(View rootView) {
         themeSpinner = (Spinner) rootView.findViewById(R.id.spinnerTheme);
 
-        ArrayList<String> list = ContentTypes.QuoteSource.getInstance().getAll();
+        ArrayList<String> list = QuoteSource.getInstance().getAll();
         // Uses the rootView field, not the parameter, so onCreateView must assign the field before
         // calling this.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -253,8 +254,8 @@ public class SettingFragment extends Fragment {
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         themeSpinner.setAdapter(adapter);
 
-        String current = ContentTypes.QuoteSource.getInstance().sourceName();
-        int index = ContentTypes.QuoteSource.getInstance().indexOfText(current);
+        String current = QuoteSource.getInstance().sourceName();
+        int index = QuoteSource.getInstance().indexOfText(current);
 
         themeSpinner.setSelection(index);
         // The flag is raised after setSelection but before the listener is attached. The first
@@ -275,19 +276,20 @@ public class SettingFragment extends Fragment {
                 }
 
                 int selectedPosition = themeSpinner.getSelectedItemPosition();
-                String themeText = ContentTypes.QuoteSource.getInstance().textAt(selectedPosition);
-                ContentTypes.QuoteSource.getInstance().setSource(themeText);
+                String themeText = QuoteSource.getInstance().textAt(selectedPosition);
+                QuoteSource.getInstance().setSource(themeText);
 
-                int theme = ContentTypes.QuoteSource.getInstance().size();
+                int theme = QuoteSource.getInstance().size();
                 MyApp.instance.setTheme(theme);
-                MyApp.instance.cachedState = null;
+                MyApp.cachedKey = null;
 
                 // Restart MainActivity so the new theme is applied
                 Intent intent = new Intent(getContext(), MainActivity.class);
                 TaskStackBuilder.create(getContext())
-                        .a(intent)
-                        .a(getActivity().getIntent())
-                        .a();
+                        .addNextIntent(intent)
+                        .addNextIntent(getActivity().getIntent())
+                        .startActivities();
+
             }
 
             @Override
@@ -328,8 +330,8 @@ public class SettingFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_setting, container, false);
 
         // bindName and bindSignature dereference userProfile, so it must exist before they run.
-        if (MyApp.instance.userProfile == null) {
-            MyApp.instance.userProfile = new UserProfile();//It's possible null
+        if (MyApp.instance.profileStore == null) {
+            MyApp.instance.profileStore = new UserProfile();//It's possible null
         }
 
         fontSizeView = (FontSizeAdjustmentView) rootView.findViewById(R.id.fontSizeView);

@@ -50,15 +50,15 @@ public class ShareFragment extends AnimatingFragment {
                 }
 
                 if (screenshotPath == null) {
-                    MyApp.logEvent("share", "Open_facebook", MyApp.analyticsLabel);
-                    MyApp.instance.facebookShare.share((Activity) activityRef.get());
+                    MyApp.logEvent("share", "Open_facebook", MyApp.eventLabel);
+                    MyApp.instance.logger.share((Activity) activityRef.get());
                     // Text mode closes the panel through showShareFragment, and image mode through
                     // showShareContent. Both pass empty or null content.
                     activityRef.get().showShareFragment(false, "", "");
                 }
                 else {
-                    MyApp.logEvent("screenshot_share", "Open_facebook", MyApp.analyticsLabel);
-                    MyApp.instance.facebookShare.shareImage(screenshotPath, (Activity) activityRef.get());
+                    MyApp.logEvent("screenshot_share", "Open_facebook", MyApp.eventLabel);
+                    MyApp.instance.logger.shareImage(screenshotPath, (Activity) activityRef.get());
                     activityRef.get().showShareContent(false, null);
                 }
             }
@@ -75,15 +75,15 @@ public class ShareFragment extends AnimatingFragment {
                 }
 
                 if (screenshotPath == null) {
-                    MyApp.logEvent("share", "Open_WX_Circle", MyApp.analyticsLabel);
+                    MyApp.logEvent("share", "Open_WX_Circle", MyApp.eventLabel);
                     // The last argument is true here and false in the friend handler; otherwise
                     // the two handlers are identical.
-                    MyApp.instance.weChatShare.shareText(shareTitle, shareUrl, true);
+                    MyApp.instance.notifier.shareText(shareTitle, shareUrl, true);
                     activityRef.get().showShareFragment(false, "", "");
                 }
                 else {
-                    MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.analyticsLabel);
-                    MyApp.instance.weChatShare.shareImage(screenshotPath, true);
+                    MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.eventLabel);
+                    MyApp.instance.notifier.shareImage(screenshotPath, true);
                     activityRef.get().showShareContent(false, null);
                 }
             }
@@ -100,13 +100,13 @@ public class ShareFragment extends AnimatingFragment {
                 }
 
                 if (screenshotPath == null) {
-                    MyApp.logEvent("share", "Open_WX_Friend", MyApp.analyticsLabel);
-                    MyApp.instance.weChatShare.shareText(shareTitle, shareUrl, false);
+                    MyApp.logEvent("share", "Open_WX_Friend", MyApp.eventLabel);
+                    MyApp.instance.notifier.shareText(shareTitle, shareUrl, false);
                     activityRef.get().showShareFragment(false, "", "");
                 }
                 else {
-                    MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.analyticsLabel);
-                    MyApp.instance.weChatShare.shareImage(screenshotPath, false);
+                    MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.eventLabel);
+                    MyApp.instance.notifier.shareImage(screenshotPath, false);
                     activityRef.get().showShareContent(false, null);
                 }
             }
@@ -132,13 +132,13 @@ public class ShareFragment extends AnimatingFragment {
         }
 
         if (screenshotPath == null) {
-            MyApp.logEvent("share", "Open_QZone", MyApp.analyticsLabel);
-            MyApp.instance.qqShare.shareToQzone(shareTitle, shareUrl, activityRef.get());
+            MyApp.logEvent("share", "Open_QZone", MyApp.eventLabel);
+            MyApp.instance.scheduler.shareToQzone(shareTitle, shareUrl, activityRef.get());
             activityRef.get().showShareFragment(false, "", "");
         }
         else {
-            MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.analyticsLabel);
-            MyApp.instance.qqShare.shareImageToQzone(screenshotPath, activityRef.get());
+            MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.eventLabel);
+            MyApp.instance.scheduler.shareImageToQzone(screenshotPath, activityRef.get());
             activityRef.get().showShareContent(false, null);
         }
     }
@@ -159,13 +159,13 @@ public class ShareFragment extends AnimatingFragment {
         }
 
         if (screenshotPath == null) {
-            MyApp.logEvent("share", "Open_QQ_Friend", MyApp.analyticsLabel);
-            MyApp.instance.qqShare.shareToQq(shareTitle, shareUrl, activityRef.get());
+            MyApp.logEvent("share", "Open_QQ_Friend", MyApp.eventLabel);
+            MyApp.instance.scheduler.shareToQq(shareTitle, shareUrl, activityRef.get());
             activityRef.get().showShareFragment(false, "", "");
         }
         else {
-            MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.analyticsLabel);
-            MyApp.instance.qqShare.shareImageToQq(screenshotPath, activityRef.get());
+            MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.eventLabel);
+            MyApp.instance.scheduler.shareImageToQq(screenshotPath, activityRef.get());
             activityRef.get().showShareContent(false, null);
         }
     }
@@ -180,13 +180,13 @@ public class ShareFragment extends AnimatingFragment {
                 }
 
                 if (screenshotPath == null) {
-                    MyApp.logEvent("share", "Open_weibo", MyApp.analyticsLabel);
-                    MyApp.instance.weiboShare.shareText(shareTitle, shareUrl, "");
+                    MyApp.logEvent("share", "Open_weibo", MyApp.eventLabel);
+                    MyApp.instance.reminderManager.shareText(shareTitle, shareUrl, "");
                     activityRef.get().showShareFragment(false, "", "");
                 }
                 else {
-                    MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.analyticsLabel);
-                    MyApp.instance.weiboShare.shareImage(screenshotPath);
+                    MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.eventLabel);
+                    MyApp.instance.reminderManager.shareImage(screenshotPath);
                     activityRef.get().showShareContent(false, null);
                 }
 

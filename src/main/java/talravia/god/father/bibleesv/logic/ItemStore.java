@@ -34,7 +34,7 @@ public class ItemStore {
 	}
 	
 	public int findId(String bookEnglish, int chapter) {
-		ChapterRecord ch = MyApp.chapterIndex.findChapter(bookEnglish, chapter);
+		ChapterRecord ch = MyApp.nivCache.getChapter(bookEnglish, chapter);
 		if (null == ch)
 		{
 			// Also 0 when no chapter matches.

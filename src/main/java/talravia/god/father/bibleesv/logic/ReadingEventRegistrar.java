@@ -49,11 +49,11 @@ public class ReadingEventRegistrar {
 				// gone.
 				if (action.equals(activityRef.get().getString(
 						R.string.stop_record_reading))) {
-					if (null == MyApp.instance.readingTracker)
+					if (null == MyApp.instance.userSession)
 					{
 						return;
 					}
-					MyApp.instance.readingTracker.stop();
+					MyApp.instance.userSession.stop();
 				}
 				else if (action.equals(activityRef.get().getString(
 						R.string.text_scroll_idle))) {
@@ -63,14 +63,14 @@ public class ReadingEventRegistrar {
 						R.string.text_scroll_move))) {
 					// Scrolling cancels any pending idle timeout and resumes a paused tracker.
 					idleTimer.cancel();
-					if (MyApp.instance.readingTracker.isPaused())
+					if (MyApp.instance.userSession.isPaused())
 					{
-						MyApp.instance.readingTracker.start();
+						MyApp.instance.userSession.start();
 					}
 				}
 			} catch (Exception ex) {
 				// Logged and swallowed, so one failing broadcast does not end in a crash.
-				MyApp.logException(ex);
+				MyApp.logError(ex);
 			}
 		}
 	}
@@ -118,7 +118,7 @@ public class ReadingEventRegistrar {
 		activityRef = new WeakReference<Activity>(context);
 		registerReceivers();
 		// Passes the timeout together with the stop action's resource id.
-		idleTimer.schedule(idleTimeout, 
+		idleTimer.configure(idleTimeout, 
 				R.string.stop_record_reading);
 	}
 	

@@ -21,9 +21,9 @@ import talravia.god.father.bibleesv.R;
 import talravia.god.father.bibleesv.TimeFormat;
 import talravia.god.father.bibleesv.dialog.ChoiceDialog;
 import talravia.god.father.bibleesv.logic.MediaUrls;
-import talravia.god.father.bibleesv.logic.preferences.AppPreferences;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
 import talravia.god.father.bibleesv.logic.VerseFormatter;
-import talravia.god.father.bibleesv.logic.model.BibleVersion;
+import talravia.god.father.bibleesv.logic.bible.BibleVersion;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -252,7 +252,7 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
 
     private void applyPlaybackSpeed() {
         if (activityRef.get() == null) return;
-        AudioPlayer audio = activityRef.get().audioFragment.started;
+        AudioPlayer audio = activityRef.get().audioFragment.audioPlayer;
         if (audio == null) return;
 
         if (Build.VERSION.SDK_INT >= 23 && playbackSpeed > 0) {
@@ -276,15 +276,15 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
             public void run() {
                 if (userSeeking) return; // don't change user set value
                 if (activityRef.get() == null) return;
-                AudioPlayer current = activityRef.get().audioFragment.started;
+                AudioPlayer current = activityRef.get().audioFragment.audioPlayer;
                 if (seekBar == null) return;
-                if (activityRef.get().audioFragment.started == null) return; // replaced, no use
+                if (activityRef.get().audioFragment.audioPlayer == null) return; // replaced, no use
                 // A mismatch means the player was swapped between the two reads, so this tick is
                 // dropped.
-                if (current != activityRef.get().audioFragment.started) return; // dead
-                if (!activityRef.get().audioFragment.started.isPlaying()) return;
+                if (current != activityRef.get().audioFragment.audioPlayer) return; // dead
+                if (!activityRef.get().audioFragment.audioPlayer.isPlaying()) return;
 
-                final int time = activityRef.get().audioFragment.started.getCurrentPosition();
+                final int time = activityRef.get().audioFragment.audioPlayer.getCurrentPosition();
                 setTimeText(time);
             }
         };
@@ -336,6 +336,15 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
         playRequested = false;
     }
 
+    public boolean isShowing() {
+        return getVisibility() == VISIBLE;
+    }
+
+    /** Same as the close button. */
+    public void hide() {
+        setVisibility(GONE);
+    }
+
     public void showPreparing() {
         // The bar is reset before the checks, so it goes back to 0 even when there is no activity
         // or player.
@@ -345,7 +354,7 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
         if (activityRef.get() == null) return;
 
         // no player
-        if (activityRef.get().audioFragment.started == null) return;
+        if (activityRef.get().audioFragment.audioPlayer == null) return;
 
         timeText.setText(timeText.getContext().getString(R.string.preparing));
 
@@ -363,11 +372,11 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
         if (activityRef.get() == null) return;
 
         // no player
-        if (activityRef.get().audioFragment.started == null) return;
+        if (activityRef.get().audioFragment.audioPlayer == null) return;
 
         // A newly prepared player starts with default settings, so looping is applied again below
         // for each one.
-        duration = activityRef.get().audioFragment.started.getDuration();
+        duration = activityRef.get().audioFragment.audioPlayer.getDuration();
         durationText = TimeFormat.formatMillis(duration);
 
         setSeekBarMax(duration);
@@ -379,9 +388,9 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
         // Loop mode (1) lets the player repeat the media by itself. That is why playNext() does
         // nothing for mode 1.
         if (AppPreferences.getPlayingMode() == 1) {
-            activityRef.get().audioFragment.started.setLooping(true);
+            activityRef.get().audioFragment.audioPlayer.setLooping(true);
         } else {
-            activityRef.get().audioFragment.started.setLooping(false);
+            activityRef.get().audioFragment.audioPlayer.setLooping(false);
         }
 
         startProgressTimer();
@@ -461,20 +470,20 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
                         AppPreferences.setPlayingMode(0);
                         // Without a player, the mode is saved, but looping and the reload are left
                         // to the next prepare.
-                        if (activityRef.get().audioFragment.started == null) return;
-                        activityRef.get().audioFragment.started.setLooping(false);
+                        if (activityRef.get().audioFragment.audioPlayer == null) return;
+                        activityRef.get().audioFragment.audioPlayer.setLooping(false);
                         break;
                     case 1:
                         playingModeButton.setText(R.string.playing_mode_loop);
                         AppPreferences.setPlayingMode(1);
-                        if (activityRef.get().audioFragment.started == null) return;
-                        activityRef.get().audioFragment.started.setLooping(true);
+                        if (activityRef.get().audioFragment.audioPlayer == null) return;
+                        activityRef.get().audioFragment.audioPlayer.setLooping(true);
                         break;
                     case 2:
                         playingModeButton.setText(R.string.playing_mode_next_chinese_english);
                         AppPreferences.setPlayingMode(2);
-                        if (activityRef.get().audioFragment.started == null) return;
-                        activityRef.get().audioFragment.started.setLooping(false);
+                        if (activityRef.get().audioFragment.audioPlayer == null) return;
+                        activityRef.get().audioFragment.audioPlayer.setLooping(false);
 
                         // reload the current verse
                         MyApp app = MyApp.instance;
@@ -483,8 +492,8 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
                     case 3:
                         playingModeButton.setText(R.string.playing_mode_next_english_chinese);
                         AppPreferences.setPlayingMode(3);
-                        if (activityRef.get().audioFragment.started == null) return;
-                        activityRef.get().audioFragment.started.setLooping(false);
+                        if (activityRef.get().audioFragment.audioPlayer == null) return;
+                        activityRef.get().audioFragment.audioPlayer.setLooping(false);
 
                         // reload the current verse
                         MyApp app1 = MyApp.instance;
@@ -549,10 +558,10 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
 
         if (activityRef.get() == null) return;
 
-        if (activityRef.get().audioFragment.started == null) return;
+        if (activityRef.get().audioFragment.audioPlayer == null) return;
 
         int position = seekBar.getProgress();
-        activityRef.get().audioFragment.started.seekTo(position);
+        activityRef.get().audioFragment.audioPlayer.seekTo(position);
 
         if (fontFollow) {
             activityRef.get().stopAudioIfNeeded();

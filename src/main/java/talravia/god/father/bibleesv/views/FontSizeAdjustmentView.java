@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
-import talravia.god.father.bibleesv.logic.IntSetting;
+import talravia.god.father.bibleesv.logic.bible.IntSetting;
 
 public class FontSizeAdjustmentView extends RelativeLayout implements  SeekBar.OnSeekBarChangeListener {
 
@@ -85,7 +85,7 @@ public class FontSizeAdjustmentView extends RelativeLayout implements  SeekBar.O
         sizeText.setText(display);
 
         // Saves the size on every change, including programmatic ones.
-        IntSetting.fontSize.setValue(size);
+        IntSetting.instance.setValue(size);
     }
 
     public void setProgress(int fontSize) {

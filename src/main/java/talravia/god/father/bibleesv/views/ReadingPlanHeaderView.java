@@ -19,8 +19,9 @@ import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
 import talravia.god.father.bibleesv.ReadingPlanEditorActivity;
 import talravia.god.father.bibleesv.ui.adapter.readingplan.ReadingPlanChapterAdapter;
-import talravia.god.father.bibleesv.listener.PageChangeListener;
-import talravia.god.father.bibleesv.logic.book.BibleVersion;
+import talravia.god.father.bibleesv.pager.PageChangeListener;
+import talravia.god.father.bibleesv.logic.bible.BibleVersion;
+import talravia.god.father.bibleesv.logic.VerseFormatter;
 import talravia.god.father.bibleesv.logic.bible.ReadingPlan;
 
 /**
@@ -116,7 +117,7 @@ public class ReadingPlanHeaderView extends RelativeLayout {
     }
 
     private void refreshCurrentDay(Context context) {
-        if (!MyApp.instance.mReadingPlan.hasReadingPlan()) {
+        if (!MyApp.instance.verseIndex.isStarted()) {
             quitReadingPlan(); // Close down the plan if there is none.
             return;
         }
@@ -134,14 +135,15 @@ public class ReadingPlanHeaderView extends RelativeLayout {
         ReadingPlan.enabled = false;
 
         // Hide this view
-        BibleVersion mb = MyApp.mainBook;
+        BibleVersion mb = MyApp.nivCache;
         // Read from MyApp.currentBook and currentChapter before the plan is cleared and the Bible
         // view refreshed, so goToPosition returns the reader to it.
-        int position = BibleVersion.Positions.indexOf(MyApp.currentBook, MyApp.currentChapter);
+        int position = VerseFormatter.pageIndex(MyApp.currentBook, MyApp.currentChapter);
         setVisibility(View.GONE);
 
-        if (((MainActivity) getContext()).g() != null) {
-            ((MainActivity) getContext()).g().b();
+        if (((MainActivity) getContext()).getSupportActionBar() != null) {
+            ((MainActivity) getContext()).getSupportActionBar().show();
+
         }
 
         // Set the current day to a default 0 value
@@ -150,11 +152,11 @@ public class ReadingPlanHeaderView extends RelativeLayout {
         }
 
         // Clear the plan
-        MyApp.instance.mReadingPlan.clear();
+        MyApp.instance.verseIndex.clear();
 
         // Return to the saved book and chapter
-        ((MainActivity) getContext()).bibleFragment.refresh(true);
-        ((MainActivity) getContext()).bibleFragment.goToPosition(
+        ((MainActivity) getContext()).bibleFragment.rebuildPages(true);
+        ((MainActivity) getContext()).bibleFragment.selectPage(
                 position);
 
         Toast.makeText(getContext(), R.string.quit_reading_plan_alert, Toast.LENGTH_SHORT).show();
@@ -163,7 +165,7 @@ public class ReadingPlanHeaderView extends RelativeLayout {
     /**
      * Sets the day, then scrolls one item past it in the direction of travel. Example: moving from
      * day 3 to 5 targets 6, from 5 to 3 targets 2. The step back stops at 0, the step forward
-     * applies only while day + 1 is below chapterAdapter.a(), and an unchanged day gets no step.
+     * applies only while day + 1 is below chapterAdapter.getItemCount(), and an unchanged day gets no step.
      */
     public void scrollToDay(int day) {
         if (chapterAdapter == null) {
@@ -180,12 +182,12 @@ public class ReadingPlanHeaderView extends RelativeLayout {
         // Hint at the direction of scroll
         if (day > oldDay) {
             // Scroll forward
-            if (day + 1 < chapterAdapter.a()) day++;
+            if (day + 1 < chapterAdapter.getItemCount()) day++;
         } else if (day < oldDay) {
             if (day > 0) day--;
         }
 
-        chapterList.c(day);
+        chapterList.scrollToPosition(day);
     }
 
     /**
@@ -229,7 +231,8 @@ public class ReadingPlanHeaderView extends RelativeLayout {
             // ignored.
             if (chapterList.getAdapter() == null) return;
 
-            chapterList.getAdapter().c();
+            chapterList.getAdapter().notifyDataSetChanged();
+
         }
     }
 }

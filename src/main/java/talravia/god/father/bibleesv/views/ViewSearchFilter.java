@@ -103,10 +103,11 @@ public class ViewSearchFilter extends LinearLayout {
      */
     public void refreshLists() {
         if (bookList.getAdapter() != null) {
-            bookList.getAdapter().c();
+            bookList.getAdapter().notifyDataSetChanged();
         }
         if (chapterList.getAdapter() != null) {
-            chapterList.getAdapter().c();
+            chapterList.getAdapter().notifyDataSetChanged();
+
         }
     }
 }

@@ -19,13 +19,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// A failure here, including MyApp.instance or wxApi not being set, is logged instead of
+		// A failure here, including MyApp.instance or notifier not being set, is logged instead of
 		// crashing.
 		try {
 			super.onCreate(savedInstanceState);
-			MyApp.instance.wxApi.handleIntent(getIntent(), this);
+			MyApp.instance.notifier.handleIntent(getIntent(), this);
 		} catch (Exception e) {
-			MyApp.logException(e);
+			MyApp.logError(e);
 		}
 	}
 
@@ -35,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		// Makes later getIntent calls return this callback rather than the first.
 		setIntent(intent);
-		MyApp.instance.wxApi.handleIntent(intent, this);
+		MyApp.instance.notifier.handleIntent(intent, this);
 	}
 
 	@Override
@@ -50,19 +50,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (baseResp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				result = R.string.errcode_success;
-				MyApp.trackEvent("share", "share_wx_suc", MyApp.trackingLabel);
+				MyApp.logEvent("share", "share_wx_suc", MyApp.eventLabel);
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				result = R.string.errcode_cancel;
-				MyApp.trackEvent("share", "share_wx_cancel", MyApp.trackingLabel);
+				MyApp.logEvent("share", "share_wx_cancel", MyApp.eventLabel);
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				result = R.string.errcode_deny;
-				MyApp.trackEvent("share", "share_wx_deny", MyApp.trackingLabel);
+				MyApp.logEvent("share", "share_wx_deny", MyApp.eventLabel);
 				break;
 			default:
 				result = R.string.errcode_unknown;
-				MyApp.trackEvent("share", "share_wx_unknown", MyApp.trackingLabel);
+				MyApp.logEvent("share", "share_wx_unknown", MyApp.eventLabel);
 				break;
 		}
 

@@ -209,10 +209,10 @@ public class BibleCatalog {
 		String url = null;		
 		try {
 			String testament = newTestamentName;
-			boolean b = MyApp.bibleBooks.isOldTestament(bookName);
+			boolean b = MyApp.nivCache.isOldTestament(bookName);
 			if (b)
 				testament = oldTestamentName;
-			int booknum = MyApp.bibleBooks.indexOfBook(bookName) + 1;
+			int booknum = MyApp.nivCache.indexOfBook(bookName) + 1;
 			String abbrbook = getBookAbbreviation(bookName);
 			// A null here means the commentary has no alias, which selects the flat form below.
 			String commentNum = commentaryAliases.get(commentary);
@@ -264,10 +264,10 @@ public class BibleCatalog {
 		String url = null;		
 		try {
 			String testament = newTestamentName;
-			boolean b = MyApp.bibleBooks.isOldTestament(bookName);
+			boolean b = MyApp.nivCache.isOldTestament(bookName);
 			if (b)
 				testament = oldTestamentName;
-			int booknum = MyApp.bibleBooks.indexOfBook(bookName) + 1;
+			int booknum = MyApp.nivCache.indexOfBook(bookName) + 1;
 			String abbrbook = getBookAbbreviation(bookName);
 			String commentCode = commentaryCodes.get(commentary);
 			// A commentary with no code makes this call throw, so the method returns null.

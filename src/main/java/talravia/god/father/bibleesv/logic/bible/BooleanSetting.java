@@ -1,6 +1,6 @@
 package talravia.god.father.bibleesv.logic.bible;
 
-import talravia.god.father.bibleesv.logic.prefs.AppPreferences;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
 
 public class BooleanSetting {
 	public static BooleanSetting instance = new BooleanSetting();

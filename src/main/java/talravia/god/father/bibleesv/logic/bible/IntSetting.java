@@ -1,6 +1,6 @@
 package talravia.god.father.bibleesv.logic.bible;
 
-import talravia.god.father.bibleesv.logic.prefs.AppPreferences;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
 
 public class IntSetting {
 	public static IntSetting instance = new IntSetting();

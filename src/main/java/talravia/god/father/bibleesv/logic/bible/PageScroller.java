@@ -5,8 +5,8 @@ import android.widget.ListView;
 
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.logic.VerseFormatter;
-import talravia.god.father.bibleesv.ui.reader.verse.VerseAdapter;
-import talravia.god.father.bibleesv.ui.reader.verse.VerseRow;
+import talravia.god.father.bibleesv.views.bible.text.VerseAdapter;
+import talravia.god.father.bibleesv.views.bible.text.VerseRow;
 
 import java.util.ArrayList;
 
@@ -86,8 +86,8 @@ public class PageScroller {
 		for(int i=0;i<count;i++) {
 			VerseRow row = rows.get(i);
 			if(row.heading!=null) continue;
-			if(row.text==null || row.verseNumber==null) continue;
-			int len = row.text.length();
+			if(row.primaryText==null || row.verseNumber==null) continue;
+			int len = row.primaryText.length();
 			// the first verse also carries the title and number padding
 			if(first) { first = !first; len += paddingLength; }
 			totalLength += len;
@@ -166,7 +166,7 @@ public class PageScroller {
 		height += 300;
 		final VerseAdapter adapter = (VerseAdapter) list.getAdapter();
 		if(null==adapter) return;
-		int ipos = VerseFormatter.findPosition(adapter.getRows(), pos);
+		int ipos = VerseFormatter.positionOfVerse(adapter.getRows(), pos);
 
 		if (isScrollNeeded(offset, pos)) {
 			list.smoothScrollToPositionFromTop(ipos, 0, 0);

@@ -2,7 +2,7 @@ package talravia.god.father.bibleesv.logic.bible;
 
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
-import talravia.god.father.bibleesv.logic.settings.AppPreferences;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
 import talravia.god.father.bibleesv.logic.theme.ThemeManager;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class QuoteSource {
 	{
 		// A failure to show the message is ignored, so setSource still completes after saving.
 		try {
-			MyApp.showMessage(R.string.refresh_content);
+			MyApp.broadcastAction(R.string.refresh_content);
 		} catch(Exception e) {
 		}
 	}

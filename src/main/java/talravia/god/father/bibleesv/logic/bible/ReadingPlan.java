@@ -3,8 +3,7 @@ package talravia.god.father.bibleesv.logic.bible;
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
 import talravia.god.father.bibleesv.logic.VerseFormatter;
-import talravia.god.father.bibleesv.logic.Item;
-import talravia.god.father.bibleesv.logic.version.BibleVersion;
+import talravia.god.father.bibleesv.logic.ItemStore.Item;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,11 +57,11 @@ public class ReadingPlan {
 			for(int i=start;i<=end;i++) {
 				Item item = BibleVersion.itemStore.get(i);
 				Entry entry = new Entry();
-				entry.text = item.verse.getText();
+				entry.text = item.bookmark.getText();
 				entry.chapter = item.position;
 				entry.position = i;
 				entries.add(entry);
-				if(MyApp.instance.plan.isRead(i)) {
+				if(MyApp.instance.verseIndex.isRead(i)) {
 					int position = entries.size()-1;
 					marked.put(position, true);
 				}
@@ -133,10 +132,10 @@ public class ReadingPlan {
 	
 	private static void rebuild()
 	{
-		int currentDay = MyApp.instance.plan.currentDay();
-		int totalDays = MyApp.instance.plan.totalDays();
+		int currentDay = MyApp.instance.verseIndex.getCurrentDay();
+		int totalDays = MyApp.instance.verseIndex.getDuration();
 		if(currentDay>totalDays) return;
-		int mode = MyApp.instance.plan.mode();
+		int mode = MyApp.instance.verseIndex.getRangeIndex();
 		int total = countOf(mode);
 		ArrayList<Integer> refs = computeRange(currentDay, totalDays, total, mode);
 		if(refs==null) return;
@@ -158,7 +157,7 @@ public class ReadingPlan {
 		if(entries==null) return -1;
 		Entry entry = entries.get(position);
 		if(entry==null) return -1;
-		return MyApp.version.itemStore.findId(entry.text, entry.chapter);
+		return BibleVersion.itemStore.findId(entry.text, entry.chapter);
 	}
 	
 	public static void init()
@@ -167,7 +166,7 @@ public class ReadingPlan {
 		secondPart = VerseFormatter.secondPartCount();
 		total = firstPart+secondPart;
 		marked = new HashMap<Integer, Boolean>();
-		if(MyApp.instance.plan.isEnabled()) rebuild();
+		if(MyApp.instance.verseIndex.isStarted()) rebuild();
 		initialized = true;
 	}
 	
@@ -180,8 +179,8 @@ public class ReadingPlan {
 		if(entries==null) return;
 		Entry entry = entries.get(position);
 		if(entry==null) return;
-		int globalIndex = MyApp.version.itemStore.findId(entry.text, entry.chapter);
-		MyApp.instance.plan.markRead(globalIndex);
+		int globalIndex = BibleVersion.itemStore.findId(entry.text, entry.chapter);
+		MyApp.instance.verseIndex.markRead(globalIndex);
 	}
 	
 	public static boolean isMarked(int position)
@@ -196,9 +195,9 @@ public class ReadingPlan {
 	{
 		if(!initialized) init();
 		if(MyApp.instance==null) return null;
-		if(MyApp.instance.plan==null) return null;
-		if(!MyApp.instance.plan.isEnabled()) return null;
-		int currentDay = MyApp.instance.plan.currentDay();
+		if(MyApp.instance.verseIndex==null) return null;
+		if(!MyApp.instance.verseIndex.isStarted()) return null;
+		int currentDay = MyApp.instance.verseIndex.getCurrentDay();
 		// loadedStart is the cache key, so the list reloads only when the day changes.
 		if(loadedStart==currentDay) return entries;
 		rebuild();	
@@ -221,20 +220,20 @@ public class ReadingPlan {
 	
 	public static String formatDay()
 	{
-		int currentDay = MyApp.instance.plan.currentDay();
-		int totalDays = MyApp.instance.plan.totalDays();
+		int currentDay = MyApp.instance.verseIndex.getCurrentDay();
+		int totalDays = MyApp.instance.verseIndex.getDuration();
 		return String.format(MyApp.instance.getString(R.string.cur_day_format), currentDay,totalDays);
 	}
 	
 	public static int remainingCount()
 	{
-		int currentDay = MyApp.instance.plan.currentDay();
-		int totalDays = MyApp.instance.plan.totalDays();
+		int currentDay = MyApp.instance.verseIndex.getCurrentDay();
+		int totalDays = MyApp.instance.verseIndex.getDuration();
 		if(currentDay>totalDays) return 0;
 		int dc = totalDays-currentDay;
 		double dt = totalDays;
 		// dt is a double so the per-day share keeps its fraction. Example: 100 items on day 10 of
 		// 30 gives floor(20*3.33) = 66.
-		return (int) Math.floor(dc*(countOf(MyApp.instance.plan.mode())/dt));
+		return (int) Math.floor(dc*(countOf(MyApp.instance.verseIndex.getRangeIndex())/dt));
 	}
 }

@@ -8,7 +8,7 @@ public class Hub {
     public Hub()
     {
         primary=new PrimarySource();
-        secondary=new SecondarySource();
+        secondary=new SecondarySource(this);
         throttle = new ThrottleTimer();
     }
 

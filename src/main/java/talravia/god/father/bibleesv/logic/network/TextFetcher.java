@@ -70,7 +70,7 @@ class TextFetcher extends AsyncTask<String,Void,String> {
         }
         catch(Exception e)
         {
-            MyApp.logError(e, "URL is '"+url+"'");
+            MyApp.logErrorWithMessage(e, "URL is '"+url+"'");
         }
         finally {
             // finally also runs after the early return above, so the connection is disconnected on

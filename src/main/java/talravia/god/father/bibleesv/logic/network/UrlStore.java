@@ -12,7 +12,7 @@ public class UrlStore {
     public static String getSavedUrl()
     {
         SharedPreferences storage =
-                MyApp.context.getApplicationContext().getSharedPreferences("url", 0);
+                MyApp.appContext.getApplicationContext().getSharedPreferences("url", 0);
 
         // Null until saveUrl has run at least once.
         return storage.getString("u", null);
@@ -21,7 +21,7 @@ public class UrlStore {
     public static void saveUrl(String url)
     {
         SharedPreferences.Editor storageEditor =
-                MyApp.context.getApplicationContext().getSharedPreferences("url", 0).edit();
+                MyApp.appContext.getApplicationContext().getSharedPreferences("url", 0).edit();
 
         storageEditor.putString("u", url);
         // commit blocks until the write is finished, so a later read sees the new value.

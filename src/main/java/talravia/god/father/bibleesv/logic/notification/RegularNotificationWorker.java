@@ -10,7 +10,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.m;
+import androidx.work.ListenableWorker.Result;
 
 import talravia.god.father.bibleesv.AppUtils;
 import talravia.god.father.bibleesv.MainActivity;
@@ -48,8 +48,8 @@ public class RegularNotificationWorker extends Worker {
         intent.putExtra("book", verse.reference.book);
         intent.putExtra("chapter", verse.reference.chapter);
         intent.putExtra("verse", verse.reference.verse);
-        // Request code 0 and flags 0 are passed with no update flag.
-        PendingIntent p = PendingIntent.getActivity(context, 0, intent, 0);
+        // Request code 0; the update flag puts the day's verse into an intent that already exists.
+        PendingIntent p = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return p;
     }
 
@@ -64,7 +64,7 @@ public class RegularNotificationWorker extends Worker {
             // skip the run that follows right after scheduling
             skipNextRun = true;
 
-            WorkManager.getInstance().a("RegularNotification");
+            WorkManager.getInstance().cancelAllWorkByTag("RegularNotification");
 
             // A 1-day period; WorkManager decides the exact run time within that interval.
             PeriodicWorkRequest periodicReq = new PeriodicWorkRequest.Builder(RegularNotificationWorker.class, 1, TimeUnit.DAYS)
@@ -86,7 +86,7 @@ public class RegularNotificationWorker extends Worker {
         }
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        notificationManager.a();
+        notificationManager.cancelAll();
 
         DailyVerseProvider.Verse verse = MyApp.instance.prefs.getVerseOfDay();
         String text;
@@ -112,14 +112,15 @@ public class RegularNotificationWorker extends Worker {
     }
 
     @Override
-    public m doWork() {
+    public Result doWork() {
+
 
         try {
             // skip first run of periodic task when scheduled
             if (skipNextRun) {
                 // Clears the flag, so only one run is skipped per scheduleDaily() call.
                 skipNextRun = false;
-                return m.a();
+                return Result.success();
             }
 
             // Any exception is logged, and the same result as a normal run is returned.
@@ -128,6 +129,6 @@ public class RegularNotificationWorker extends Worker {
             MyApp.logError(ex);
         }
 
-        return m.a();
+        return Result.success();
     }
 }

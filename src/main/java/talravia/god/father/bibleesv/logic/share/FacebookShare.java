@@ -46,19 +46,19 @@ public class FacebookShare {
             shareDialog.a(callbackManager, new com.facebook.e<com.facebook.share.a_2.a_3>() {
                 @Override
                 public void a(com.facebook.share.a_2.a_3 result) {
-                    Toast.makeText(MyApp.context, R.string.errcode_success, Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApp.appContext, R.string.errcode_success, Toast.LENGTH_LONG).show();
                     MyApp.logEvent("share", "share_facebook__suc", MyApp.eventLabel);
                 }
 
                 @Override
                 public void a() {
-                    Toast.makeText(MyApp.context, R.string.errcode_cancel, Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApp.appContext, R.string.errcode_cancel, Toast.LENGTH_LONG).show();
                     MyApp.logEvent("share", "share_facebook_cancel", MyApp.eventLabel);
                 }
 
                 @Override
                 public void a(g error) {
-                    Toast.makeText(MyApp.context, "onError: " + error.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApp.appContext, "onError: " + error.getMessage(), Toast.LENGTH_LONG).show();
                     MyApp.logEvent("share", "share_facebook_error", error.getMessage());
                 }
             });
@@ -70,7 +70,7 @@ public class FacebookShare {
         callbackManager.a(requestCode, resultCode, data);
     }
 
-    public void shareLink(Activity activity)
+    public void share(Activity activity)
     {
         ensureDialog(activity);
 
@@ -91,7 +91,7 @@ public class FacebookShare {
         com.facebook.a.g.a(app);
     }
 
-    public void sharePhoto(String fname, Activity activity)
+    public void shareImage(String fname, Activity activity)
     {
         ensureDialog(activity);
         // decodeFile returns null when the file can't be decoded.

@@ -23,19 +23,19 @@ public class QqShare extends StoreLinkProvider {
     public com.tencent.tauth.b qqListener = new com.tencent.tauth.b() {
         @Override
         public void onComplete(Object o) {
-            Toast.makeText(MyApp.context, R.string.errcode_success,Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApp.appContext, R.string.errcode_success,Toast.LENGTH_LONG).show();
             MyApp.logEvent("share", "share_qq_suc", MyApp.eventLabel);
         }
 
         @Override
         public void onError(com.tencent.tauth.d uiError) {
-            Toast.makeText(MyApp.context, "onError: " + uiError.b, Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApp.appContext, "onError: " + uiError.b, Toast.LENGTH_LONG).show();
             MyApp.logEvent("share", "share_qq_error", uiError.b);
         }
 
         @Override
         public void onCancel() {
-            Toast.makeText(MyApp.context, R.string.errcode_cancel,Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApp.appContext, R.string.errcode_cancel,Toast.LENGTH_LONG).show();
             MyApp.logEvent("share", "share_qq_cancel", MyApp.eventLabel);
         }
     };
@@ -46,19 +46,19 @@ public class QqShare extends StoreLinkProvider {
     public com.tencent.tauth.b qzoneListener = new com.tencent.tauth.b() {
         @Override
         public void onComplete(Object o) {
-            Toast.makeText(MyApp.context, R.string.errcode_success,Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApp.appContext, R.string.errcode_success,Toast.LENGTH_LONG).show();
             MyApp.logEvent("share", "share_qzone_suc", MyApp.eventLabel);
         }
 
         @Override
         public void onError(com.tencent.tauth.d d) {
-            Toast.makeText(MyApp.context, "onError: " + d.b, Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApp.appContext, "onError: " + d.b, Toast.LENGTH_LONG).show();
             MyApp.logEvent("share", "share_qzone_error", d.b);
         }
 
         @Override
         public void onCancel() {
-            Toast.makeText(MyApp.context, R.string.errcode_cancel,Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApp.appContext, R.string.errcode_cancel,Toast.LENGTH_LONG).show();
             MyApp.logEvent("share", "share_qzone_cancel", MyApp.eventLabel);
         }
     };
@@ -70,7 +70,7 @@ public class QqShare extends StoreLinkProvider {
         // An image share still carries the store link as targetUrl.
         params.putString("targetUrl", getStoreLink());
         params.putString("imageLocalUrl", fname);
-        params.putString("appName", MyApp.context.getString(R.string.app_name));
+        params.putString("appName", MyApp.appContext.getString(R.string.app_name));
         params.putInt("req_type", 5);
         params.putInt("cflag", cflag);
 
@@ -89,13 +89,13 @@ public class QqShare extends StoreLinkProvider {
     {
         final Bundle params = new Bundle();
 
-        String appName = MyApp.context.getString(R.string.share_title_prefix);
+        String appName = MyApp.appContext.getString(R.string.share_title_prefix);
 
         // An empty title falls back to the generic app title. Otherwise the prefix is prepended:
         // title "John 3:16" becomes prefix + " John 3:16".
         if(title.equals(""))
         {
-            title = MyApp.context.getString(R.string.share_app_title);
+            title = MyApp.appContext.getString(R.string.share_app_title);
         }
         else
         {
@@ -112,7 +112,7 @@ public class QqShare extends StoreLinkProvider {
         String logo = "http://pp.myapp.com/ma_icon/0/icon_42292794_1514876768/96";
 
         params.putString("imageUrl", logo);
-        params.putString("appName", MyApp.context.getString(R.string.app_name));
+        params.putString("appName", MyApp.appContext.getString(R.string.app_name));
         params.putInt("req_type", 6);
         params.putInt("cflag", cflag);
         MainThread.getHandler().post(new Runnable() {
@@ -139,7 +139,7 @@ public class QqShare extends StoreLinkProvider {
         shareImage(fname, activity, qqListener, 2);
     }
 
-    public void shareWebpageToQq(String comment, String title, Activity activity)
+    public void shareToQq(String comment, String title, Activity activity)
     {
         shareWebpage(comment, title, activity, qqListener, 2);
     }
@@ -149,7 +149,7 @@ public class QqShare extends StoreLinkProvider {
         shareImage(fname, activity, qzoneListener, 1);
     }
 
-    public void shareWebpageToQzone(String comment, String title, Activity activity)
+    public void shareToQzone(String comment, String title, Activity activity)
     {
         shareWebpage(comment, title, activity, qzoneListener, 1);
     }

@@ -9,7 +9,7 @@ public abstract class StoreLinkProvider {
      */
     protected String getStoreLink()
     {
-        if(MyApp.language.equals("zh"))
+        if(MyApp.systemLanguage.equals("zh"))
         {
             return "http://sj.qq.com/myapp/detail.htm?apkName=talravia.god.father.bible";
         }

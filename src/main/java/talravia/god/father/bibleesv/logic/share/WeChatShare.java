@@ -39,7 +39,7 @@ public class WeChatShare extends StoreLinkProvider {
         api.handleIntent(intent, (IWXAPIEventHandler)activity);
     }
 
-    public void shareWebpage(String comment, String title, boolean wTimeline)
+    public void shareText(String comment, String title, boolean wTimeline)
     {
         WXWebpageObject webpage = new WXWebpageObject();
 
@@ -56,18 +56,18 @@ public class WeChatShare extends StoreLinkProvider {
         else {
 
             if(title.equals("")) {
-                title = MyApp.context.getString(R.string.share_app_title);
+                title = MyApp.appContext.getString(R.string.share_app_title);
             }
             else
             {
-                title = MyApp.context.getString(R.string.share_title_prefix) + " " + title;
+                title = MyApp.appContext.getString(R.string.share_title_prefix) + " " + title;
             }
 
             msg.title = title;
             msg.description = comment;
         }
 
-        Bitmap thumb = BitmapFactory.decodeResource(MyApp.context.getResources(), R.drawable.bible_c);
+        Bitmap thumb = BitmapFactory.decodeResource(MyApp.appContext.getResources(), R.drawable.bible_c);
         msg.thumbData = AppUtils.bitmapToPng(thumb, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -104,7 +104,7 @@ public class WeChatShare extends StoreLinkProvider {
      */
     public void init()
     {
-        api = WXAPIFactory.createWXAPI(MyApp.context, "YOUR_WECHAT_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(MyApp.appContext, "YOUR_WECHAT_APP_ID", false);
         api.registerApp("YOUR_WECHAT_APP_ID");
     }
 }

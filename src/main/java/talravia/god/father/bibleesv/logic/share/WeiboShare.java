@@ -43,7 +43,7 @@ public class WeiboShare extends StoreLinkProvider {
         webpage.e = text;
 
         Bitmap logo = BitmapFactory.decodeResource(
-                MyApp.context.getResources(), R.mipmap.ic_l);
+                MyApp.appContext.getResources(), R.mipmap.ic_l);
 
         webpage.a(logo);
         // Fixed to the QQ store page whatever the language, unlike getStoreLink.
@@ -99,15 +99,15 @@ public class WeiboShare extends StoreLinkProvider {
         // response codes: 0 success, 1 cancelled, 2 failed
         switch (resp.b) {
             case 0:
-                Toast.makeText(MyApp.context, R.string.errcode_success, Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApp.appContext, R.string.errcode_success, Toast.LENGTH_LONG).show();
                 action = "share_weibo_suc";
                 break;
             case 1:
-                Toast.makeText(MyApp.context, R.string.errcode_cancel, Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApp.appContext, R.string.errcode_cancel, Toast.LENGTH_LONG).show();
                 action = "share_weibo_cancel";
                 break;
             case 2:
-                Toast.makeText(MyApp.context,
+                Toast.makeText(MyApp.appContext,
                         "Error Message: " + resp.c, Toast.LENGTH_LONG).show();
                 MyApp.logEvent("share", "share_weibo_error", resp.c);
                 return;
@@ -124,7 +124,7 @@ public class WeiboShare extends StoreLinkProvider {
         msg.b = buildImageObject(fname);
         // An image share still attaches a webpage object, with empty title and text and the app
         // name as its description.
-        msg.c = buildWebpageObject("", "", MyApp.context.getString(R.string.app_name));
+        msg.c = buildWebpageObject("", "", MyApp.appContext.getString(R.string.app_name));
         h request = new h();
         request.a = String.valueOf(System.currentTimeMillis());
         request.b = msg;
@@ -138,7 +138,7 @@ public class WeiboShare extends StoreLinkProvider {
         weiboApi.a (activityRef.get(), request);
     }
 
-    public void shareWebpage(String comment, String title, String description)
+    public void shareText(String comment, String title, String description)
     {
         com.sina.weibo.sdk.api.a_2 msg = new com.sina.weibo.sdk.api.a_2();
         // Comment first, then the title in parentheses when present, e.g. "Love one another (John

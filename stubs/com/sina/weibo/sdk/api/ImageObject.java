@@ -1,0 +1,19 @@
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Stand-in for the Weibo SDK's image object. b(bitmap) keeps the image as PNG bytes.
+ */
+public class ImageObject {
+
+    public byte[] imageData;
+
+    public void b(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        imageData = out.toByteArray();
+    }
+}
