@@ -100,7 +100,6 @@ public class IndexActivity extends TabActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 currentBook = selectedBook;
                 currentChapter = chapters.get(position).getNumber();
-                currentVerse = 1;
                 // The verse tab is shown first, so its receiver (registered while resumed) gets
                 // the announcement.
                 selectTab(2);

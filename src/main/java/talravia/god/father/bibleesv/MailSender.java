@@ -46,7 +46,9 @@ public class MailSender extends Authenticator {
         properties.put("mail.smtp.socketFactory.fallback", "false");
         properties.setProperty("mail.smtp.quitwait", "false");
 
-        session = Session.getDefaultInstance(properties, this);
+        // A session of its own: the process-wide default one would be refused to any other mail
+        // code in the process (the local mail server of the start and tests runs in it).
+        session = Session.getInstance(properties, this);
     }
 
     public synchronized void send(String subject,

@@ -124,7 +124,6 @@ public class MarkListActivity extends BaseActivity {
         this.emptyHint = (RelativeLayout) findViewById(R.id.empty_hint);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
     }
 
     @Override

@@ -228,7 +228,6 @@ public class RankActivity extends BaseActivity {
         setContentView(R.layout.activity_rank);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-
         failedText = (TextView) findViewById(R.id.text_failed);
         rankTotalText = (TextView) findViewById(R.id.text_rank_total);
 

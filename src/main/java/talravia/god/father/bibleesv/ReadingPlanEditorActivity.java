@@ -199,7 +199,6 @@ public class ReadingPlanEditorActivity extends BaseActivity {
 		ActionBar bar = getSupportActionBar();
 		bar.setDisplayHomeAsUpEnabled(true);
 
-
 		initViews();
 	}
 	

@@ -411,7 +411,6 @@ public class SearchActivity extends AppCompatActivity {
 		ActionBar bar = getSupportActionBar();
 		if (bar != null)
 			bar.setDisplayHomeAsUpEnabled(true);	
-
 		
 	}
 	

@@ -231,7 +231,6 @@ public class StoryActivity extends BaseActivity {
         ActionBar bar = getSupportActionBar();
 		if (bar != null)
 			bar.hide();	
-
 	}
 	
 	@Override

@@ -41,7 +41,6 @@ public class TopRankActivity extends BaseActivity {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-
         failedText = (TextView) findViewById(R.id.text_failed);
         failedText.setVisibility(View.GONE);
 

@@ -211,7 +211,6 @@ public class ValueSettingActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.setTitle(getString(R.string.change) + type);
             actionBar.setDisplayHomeAsUpEnabled(true);
-
         }
     }
 }

@@ -86,7 +86,6 @@ public class VerseActivity extends BaseActivity {
         if (!registered) {
             IntentFilter intentFilter = new IntentFilter("talravia.god.father.bible.changeverse");
             android.support.v4.content.LocalBroadcastManager.getInstance(MyApp.instance).registerReceiver(receiver, intentFilter);
-
             registered = true;
         }
 

@@ -55,7 +55,6 @@ public class AnimatingFragment extends Fragment {
             // Clear the Fragment's animation info (next animation and its state) by reflection
             Field nextAnimField = Fragment.class.getDeclaredField("mAnimationInfo");//Here must exactly match the field inside class
             nextAnimField.setAccessible(true);
-
             nextAnimField.set(this, null);
 
             // Reset here so isAnimating() reports false even if no end callback arrives.

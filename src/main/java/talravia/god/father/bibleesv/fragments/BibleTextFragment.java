@@ -627,7 +627,6 @@ public class BibleTextFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
     }
 
     private void setupScrollListener() {

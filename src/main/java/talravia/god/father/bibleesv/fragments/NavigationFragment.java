@@ -528,7 +528,6 @@ public class NavigationFragment extends AnimatingFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-
 		cancelSleepTimer();
 	}
 

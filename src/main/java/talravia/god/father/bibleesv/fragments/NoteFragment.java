@@ -67,7 +67,6 @@ public class NoteFragment extends Fragment
 			view.loadUrl("javascript:hideOther();");
 
 			// progressBar is null after onDestroyView() has run.
-
 			if (progressBar == null) return;
 
 			progressBar.setVisibility(View.GONE);
@@ -284,13 +283,11 @@ public class NoteFragment extends Fragment
 	public void onPause() {
 		super.onPause();
 		android.support.v4.content.LocalBroadcastManager.getInstance(MyApp.instance).unregisterReceiver(textZoomReceiver);
-
 	}
 	
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-
 		progressBar = null;
 	}
 

@@ -224,7 +224,6 @@ public class PopupFragment extends AnimatingFragment
 	{			
 		// The value from getActivity() must be a MainActivity; any other host throws ClassCastException.
 		activityRef = new WeakReference<>((MainActivity) getActivity());
-
 		// Inflate the layout
 		View v = inf.inflate(R.layout.fragment_popup, vg, false);
 		bindMarkButton(v);

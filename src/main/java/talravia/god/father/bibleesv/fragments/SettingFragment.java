@@ -289,7 +289,6 @@ public class SettingFragment extends Fragment {
                         .addNextIntent(intent)
                         .addNextIntent(getActivity().getIntent())
                         .startActivities();
-
             }
 
             @Override

@@ -143,7 +143,6 @@ public class ReadingPlanHeaderView extends RelativeLayout {
 
         if (((MainActivity) getContext()).getSupportActionBar() != null) {
             ((MainActivity) getContext()).getSupportActionBar().show();
-
         }
 
         // Set the current day to a default 0 value
@@ -232,7 +231,6 @@ public class ReadingPlanHeaderView extends RelativeLayout {
             if (chapterList.getAdapter() == null) return;
 
             chapterList.getAdapter().notifyDataSetChanged();
-
         }
     }
 }

@@ -107,7 +107,6 @@ public class ViewSearchFilter extends LinearLayout {
         }
         if (chapterList.getAdapter() != null) {
             chapterList.getAdapter().notifyDataSetChanged();
-
         }
     }
 }

@@ -114,7 +114,6 @@ public class RegularNotificationWorker extends Worker {
     @Override
     public Result doWork() {
 
-
         try {
             // skip first run of periodic task when scheduled
             if (skipNextRun) {
