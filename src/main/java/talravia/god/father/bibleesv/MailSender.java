@@ -46,9 +46,7 @@ public class MailSender extends Authenticator {
         properties.put("mail.smtp.socketFactory.fallback", "false");
         properties.setProperty("mail.smtp.quitwait", "false");
 
-        // A session of its own: the process-wide default one would be refused to any other mail
-        // code in the process (the local mail server of the start and tests runs in it).
-        session = Session.getInstance(properties, this);
+        session = Session.getDefaultInstance(properties, this);
     }
 
     public synchronized void send(String subject,

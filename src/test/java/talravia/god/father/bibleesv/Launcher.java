@@ -4,15 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.net.Socket;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
+
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Store;
 
 import talravia.god.father.bibleesv.logic.network.UrlStore;
 import talravia.god.father.bibleesv.server.RankServer;
@@ -24,18 +31,59 @@ import talravia.god.father.bibleesv.server.RankServer;
  */
 public final class Launcher {
     public static RankServer server;
-    public static GreenMail mail;
+    static final String MAIL_USER = "YOUR_MAIL_ACCOUNT@sina.com";
 
     /** Starts both servers once per JVM and points the app's server setting at the stand-in. */
     public static void servers() {
         if (server == null) {
             server = new RankServer();
             server.start(0);
-            mail = new GreenMail(new ServerSetup(587, "127.0.0.1", "smtp"));
-            mail.start();
+            startMailServer();
         }
         MyApp.appContext = RuntimeEnvironment.getApplication();
+        // A device has an ANDROID_ID, the user id the server knows; Robolectric's has none.
+        Settings.Secure.putString(MyApp.appContext.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         UrlStore.saveUrl("http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    /**
+     * GreenMail (SMTP on MailSender's port 587, IMAP on 1143) in a process of its own: javax.mail's
+     * default session is one per JVM, and MailSender takes it.
+     */
+    private static void startMailServer() {
+        try {
+            String java = System.getProperty("java.home") + "/bin/java";
+            final Process process = new ProcessBuilder(java, "-Dgreenmail.auth.disabled",
+                    "-Dgreenmail.smtp.hostname=127.0.0.1", "-Dgreenmail.smtp.port=587",
+                    "-Dgreenmail.imap.hostname=127.0.0.1", "-Dgreenmail.imap.port=1143",
+                    "-jar", new File("target/greenmail.jar").getAbsolutePath())
+                    .redirectOutput(new File("target/greenmail.log")).redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            waitForPort(587);
+            waitForPort(1143);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitForPort(int port) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (Exception e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new AssertionError("mail server did not start");
+    }
+
+    /** The mails that the local mail server holds for the app's feedback account. */
+    public static Message[] mails() throws Exception {
+        Store store = Session.getInstance(new Properties()).getStore("imap");
+        store.connect("127.0.0.1", 1143, MAIL_USER, "any");
+        Folder inbox = store.getFolder("INBOX");
+        inbox.open(Folder.READ_ONLY);
+        return inbox.getMessages();
     }
 
     /** Runs the start and returns the main screen, resumed. */
