@@ -32,7 +32,7 @@ import java.util.Map;
  * <li>/login?user= : makes the user known (reading time 0).</li>
  * <li>/account?user= : "account": the user's entry.</li>
  * <li>/profile?user=[&amp;name=][&amp;signature=][&amp;country=][&amp;city=] : stores the values given.</li>
- * <li>/submit?user=&amp;time=SECONDS : adds the time to the user's reading time; "time": the sum.</li>
+ * <li>/submit?user=&amp;time=SECONDS : the user's whole reading time (the app sends its total); "time": it.</li>
  * <li>/rank?user= : "total": the number of known users, "list": the first 20 entries by time.</li>
  * <li>/around?user=&amp;country=&amp;city= : "list": the entries of all users in that country and city.</li>
  * </ul>
@@ -149,7 +149,7 @@ public class RankServer {
                 if (seconds < 0) {
                     throw new RequestException(400, "bad time");
                 }
-                user.time += seconds;
+                user.time = seconds;
                 body.put("time", user.time);
                 return body;
             case "/rank": {

@@ -15,7 +15,7 @@ import talravia.god.father.bibleesv.ui.list.mark.MarkAdapter;
 /**
  * Adds or edits a mark. Opened with "v" (the selected verse numbers of the current book and
  * chapter) it adds a new mark over those verses; opened with "i" (a mark id) it edits that mark's
- * title. Saving stores the title in MyApp.markStore and closes the screen.
+ * title. Saving stores the title in MyApp.markStore and closes the screen. No verses: refused.
  */
 public class AddMarkActivity extends BaseActivity {
 
@@ -45,6 +45,12 @@ public class AddMarkActivity extends BaseActivity {
             getSupportActionBar().setTitle(R.string.edit_mark_title);
         } else {
             verses = intent.getIntArrayExtra("v");
+            // The popup sends an empty array when no verse is checked; a mark needs a verse.
+            if (verses == null || verses.length == 0) {
+                Toast.makeText(this, R.string.none_selected, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             referenceText.setText(MarkAdapter.formatReference(MyApp.currentBook, MyApp.currentChapter, verses));
             getSupportActionBar().setTitle(R.string.add_mark_title);
         }

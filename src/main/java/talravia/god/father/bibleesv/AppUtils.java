@@ -70,6 +70,7 @@ public class AppUtils {
            String fileName = now.toString() + "-" + Integer.toString(i);
 
            // image naming and path  to include sd card  appending name you choose for file
+           StorageUtils.makeDir("/biblece");
            StorageUtils.makeDir("/biblece/screenshot/");
            
          try {

@@ -10,8 +10,8 @@ public class DateUtils {
 
     /**
      * month is 0-based as in Calendar.MONTH. Both calendars keep the current time of day, so the
-     * difference is whole days, truncated toward zero. For example, yesterday gives 1 and future
-     * dates give negative numbers.
+     * difference is whole days; it is rounded, as a day across a summer-time change has 23 or 25
+     * hours. For example, yesterday gives 1 and future dates give negative numbers.
      */
     public static int daysSince(int year, int month, int day) {
         Calendar date = Calendar.getInstance();
@@ -21,8 +21,8 @@ public class DateUtils {
 
         Calendar today = Calendar.getInstance();
 
-        return (int) ((today.getTimeInMillis()
-                - date.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((today.getTimeInMillis()
+                - date.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
     }
 
     public static int yearOf(Date date) {
@@ -39,6 +39,8 @@ public class DateUtils {
         Calendar cal = Calendar.getInstance();
 
         cal.set(Calendar.YEAR, year);
+        // Day 1 first: today's day 29-31 would roll a shorter month over into the next.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month);
 
         try {

@@ -45,6 +45,7 @@ public class MarkListActivity extends BaseActivity {
         MyApp.markStore.delete(row);
         // Rebuilds every group, so the deleted mark disappears from whichever list held it.
         reloadMarks();
+        emptyHint.setVisibility(MyApp.markStore.getMarkLists().isEmpty() ? View.VISIBLE : View.GONE);
 
         return true;
     }

@@ -33,6 +33,7 @@ import talravia.god.father.bibleesv.logic.network.ProfileService;
 import talravia.god.father.bibleesv.logic.bible.BooleanSetting;
 import talravia.god.father.bibleesv.logic.bible.IntSetting;
 import talravia.god.father.bibleesv.logic.bible.QuoteSource;
+import talravia.god.father.bibleesv.logic.bible.ReadingPlan;
 import talravia.god.father.bibleesv.logic.share.FacebookShare;
 import talravia.god.father.bibleesv.logic.share.QqShare;
 import talravia.god.father.bibleesv.logic.share.WeChatShare;
@@ -366,6 +367,8 @@ public class MyApp extends MultiDexApplication {
                 setupRemoteListeners();
                 verseIndex = new VerseIndex();
                 verseIndex.load();
+                // The plan's chapter counts (and a running plan's day) for the plan screens.
+                ReadingPlan.init();
 
                 // Depends on languageType, which loadLanguageSettings read above.
                 updateLanguageMode();

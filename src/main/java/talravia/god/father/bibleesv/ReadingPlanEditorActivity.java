@@ -40,7 +40,9 @@ public class ReadingPlanEditorActivity extends BaseActivity {
 			mainIntent.putExtra("restart", true);
 		startActivity(mainIntent);
 		
-		// trigger an event to change Bible content displayed by the main activity
+		// trigger an event to change Bible content displayed by the main activity; the day's list
+		// cached for an earlier plan is dropped first
+		ReadingPlan.reset();
 		ReadingPlan.Entry entry = ReadingPlan.firstUnread();
 		MyApp.changeContent(entry.text, entry.chapter, 1);
 	}	
@@ -133,9 +135,9 @@ public class ReadingPlanEditorActivity extends BaseActivity {
 				} else {
 					// starting a new reading plan, check input
 					int totalChapters = ReadingPlan.countOf(rangeIndex);
-					// For a new plan, the total days must be at least the chapter count of the
-					// chosen range.
-					if (numDays < totalChapters) {
+					// For a new plan, the total days must not exceed the chapter count of the
+					// chosen range (at least one chapter a day, as for a changed plan).
+					if (numDays > totalChapters) {
 						// alert user
 						String alert = String.format(getString(R.string.duration_overflow), totalChapters);
 						Toast.makeText(ReadingPlanEditorActivity.this, alert, Toast.LENGTH_SHORT).show();

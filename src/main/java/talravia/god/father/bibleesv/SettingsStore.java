@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Every value is written both to SharedPreferences and to a JSON file. Reads prefer the
- * preferences and fall back to the file.
+ * preferences and fall back to the file. get and put are synchronized: a position is saved on a
+ * background thread while the main thread reads other values.
  */
 public class SettingsStore {
     private Context appContext = null;
@@ -96,7 +97,7 @@ public class SettingsStore {
         JsonFiles.writeFile(jsonCache, filePath);
     }
 
-    public String get(String key, String defaultValue) {
+    public synchronized String get(String key, String defaultValue) {
         String prefsValue = getFromPrefs(key);
         if(prefsValue != null) return prefsValue;
 
@@ -116,7 +117,7 @@ public class SettingsStore {
         prefsName = prefs;
     }
 
-    public void put(String key, String value) {
+    public synchronized void put(String key, String value) {
         putToPrefs(key, value);
         putToFile(key, value);
     }

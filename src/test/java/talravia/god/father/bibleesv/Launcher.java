@@ -38,8 +38,10 @@ public final class Launcher {
         if (server == null) {
             server = new RankServer();
             server.start(0);
-            startMailServer();
         }
+        // Other test JVMs start their own on the same port; the one that bound may have ended.
+        if (!listening(587))
+            startMailServer();
         MyApp.appContext = RuntimeEnvironment.getApplication();
         // A device has an ANDROID_ID, the user id the server knows; Robolectric's has none.
         Settings.Secure.putString(MyApp.appContext.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -68,13 +70,19 @@ public final class Launcher {
 
     private static void waitForPort(int port) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
+            if (listening(port))
                 return;
-            } catch (Exception e) {
-                Thread.sleep(50);
-            }
+            Thread.sleep(50);
         }
         throw new AssertionError("mail server did not start");
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** The mails that the local mail server holds for the app's feedback account. */

@@ -486,9 +486,12 @@ public class BibleTextFragment extends Fragment {
     }
 
     /**
-     * Reloads the chapter text and redraws
+     * Reloads the chapter text and redraws; a page whose view is not made yet loads in onResume
      */
     public void reloadChapter() {
+        if (null == listView) {
+            return;
+        }
         loadChapter(bookName, chapter, verse);
         VerseAdapter verseBinder = (VerseAdapter) listView.getAdapter();
         verseBinder.notifyDataSetChanged();

@@ -1,0 +1,111 @@
+package talravia.god.father.bibleesv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import talravia.god.father.bibleesv.fragments.BibleTextFragment;
+import talravia.god.father.bibleesv.logic.ReadingTimeTracker;
+import talravia.god.father.bibleesv.logic.bible.BibleVersion;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
+import talravia.god.father.bibleesv.logic.data.VerseIndex;
+import talravia.god.father.bibleesv.views.bible.text.VerseAdapter;
+import talravia.god.father.bibleesv.views.bible.text.VerseRow;
+
+/** The start from the launcher, and what a restart of the app keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreStartTest {
+
+    /** A new process (files of an earlier run at hand): the statics that initialize fills are empty. */
+    static void freshProcess() {
+        MyApp.instance.initStoragePath();
+        MyApp.nivCache = new BibleVersion();
+        MyApp.mandarinCache = new BibleVersion();
+        MyApp.cantoneseCache = new BibleVersion();
+        MyApp.markStore = null;
+    }
+
+    /** Ends the app and starts it again: files and preferences stay, the objects are new. */
+    static ActivityController<MainActivity> restart(ActivityController<MainActivity> main) {
+        main.pause().stop().destroy();
+        freshProcess();
+        MyApp.instance.initialized = false;
+        MyApp.instance.bookmarkManager = null;
+        MyApp.instance.settingsSync = null;
+        return Launcher.start();
+    }
+
+    /** The rows the current page of the main screen shows. */
+    static java.util.ArrayList<VerseRow> rows(MainActivity activity) {
+        BibleTextFragment page = (BibleTextFragment) activity.bibleFragment.getCurrentPage();
+        return ((VerseAdapter) page.listView.getAdapter()).getRows();
+    }
+
+    static String texts(MainActivity activity) {
+        StringBuilder b = new StringBuilder();
+        for (VerseRow r : rows(activity))
+            b.append(r.heading).append(r.primaryText).append(r.secondaryText).append('\n');
+        return b.toString();
+    }
+
+    @Test
+    public void startLoadsTextsAndShowsSavedPosition() {
+        freshProcess();
+        AppPreferences.savePosition("Psalms", 23, 4);
+        MainActivity activity = Launcher.start().get();
+
+        assertTrue(MyApp.instance.isInitialized());
+        for (BibleVersion v : new BibleVersion[]{MyApp.nivCache, MyApp.mandarinCache, MyApp.cantoneseCache})
+            assertTrue(v.getVerseText("Psalms", 23, 1).length() > 0);
+        assertEquals("Psalms", MyApp.currentBook);
+        assertEquals(23, MyApp.currentChapter);
+        String shown = texts(activity);
+        assertTrue(shown, shown.contains(MyApp.nivCache.getVerseText("Psalms", 23, 4)));
+        assertTrue(shown, shown.contains(MyApp.mandarinCache.getVerseText("Psalms", 23, 4)));
+    }
+
+    @Test
+    public void restartKeepsStoresPreferencesAndReadingTime() {
+        freshProcess();
+        ActivityController<MainActivity> main = Launcher.start();
+        MyApp app = MyApp.instance;
+
+        MyApp.changeContent("Romans", 8, 1);
+        Launcher.waitFor(() -> "Romans".equals(AppPreferences.loadPosition().book));
+        AppPreferences.setShowHeading(false);
+        String title = "mark " + System.nanoTime();
+        int marks = MyApp.markStore.count();
+        int id = MyApp.markStore.add(title, "John", 3, new int[]{16}).id;
+        app.verseIndex.startPlan(40, 2);
+        app.verseIndex.markRead(7);
+        synchronized (app.settingsSync) {
+        }
+        int history = app.settingsSync.count();
+        assertTrue(history > 0);
+        app.settingsSync.save();
+        app.userSession.stopwatch.addElapsed(90500);
+        app.userSession.stopwatch.commit();
+        long elapsed = app.userSession.getElapsedMillis();
+
+        ActivityController<MainActivity> again = restart(main);
+        assertEquals("Romans", MyApp.currentBook);
+        assertEquals(8, MyApp.currentChapter);
+        assertFalse(AppPreferences.isShowHeading());
+        assertEquals(marks + 1, MyApp.markStore.count());
+        assertEquals(title, MyApp.markStore.get(id).title);
+        VerseIndex plan = app.verseIndex;
+        assertTrue(plan.isStarted());
+        assertEquals(40, plan.getDuration());
+        assertEquals(2, plan.getRangeIndex());
+        assertTrue(plan.isRead(7));
+        assertFalse(plan.isRead(8));
+        assertTrue(app.settingsSync.count() >= history);
+        assertEquals(elapsed, app.userSession.getElapsedMillis());
+        assertTrue(texts(again.get()), texts(again.get()).contains(MyApp.nivCache.getVerseText("Romans", 8, 1)));
+    }
+}

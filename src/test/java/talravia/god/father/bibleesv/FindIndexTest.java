@@ -1,0 +1,74 @@
+package talravia.god.father.bibleesv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import talravia.god.father.bibleesv.logic.VerseFormatter;
+import talravia.god.father.bibleesv.ui.adapter.story.StoryAdapter;
+
+/** Index from the main menu: book, chapter, verse, back on the main screen at that verse. */
+@RunWith(RobolectricTestRunner.class)
+public class FindIndexTest {
+
+    @Test
+    public void pickBookChapterVerseShowsIt() {
+        ActivityController<MainActivity> main = Launcher.start();
+        assertTrue(shadowOf(main.get()).clickMenuItem(R.id.action_index));
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(IndexActivity.class.getName(), open.getComponent().getClassName());
+        main.pause().stop();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, open).setup().get();
+        ActivityController<StoryActivity> storyTab = Robolectric.buildActivity(StoryActivity.class);
+        shadowOf(storyTab.get()).setParent(index);
+        storyTab.setup();
+        ActivityController<VerseActivity> verseTab = Robolectric.buildActivity(VerseActivity.class);
+        shadowOf(verseTab.get()).setParent(index);
+        verseTab.setup();
+
+        // A testament header is no book: the tap is ignored.
+        ListView books = storyTab.get().findViewById(R.id.listViewBook);
+        StoryAdapter stories = (StoryAdapter) books.getAdapter();
+        String before = index.selectedBook;
+        books.performItemClick(null, stories.positionOf("The New Testament"), 0);
+        assertEquals(before, index.selectedBook);
+
+        int row = stories.positionOf("Romans");
+        books.performItemClick(stories.getView(row, null, books), row, row);
+        Launcher.idle();
+        assertEquals("Romans", index.selectedBook);
+        assertEquals(1, index.getTabHost().getCurrentTab());
+
+        GridView chapters = index.findViewById(R.id.gridViewChapter);
+        assertEquals(1, chapters.getAdapter().getCount());
+        assertEquals("8", chapters.getAdapter().getItem(0));
+        chapters.performItemClick(null, 0, 0);
+        Launcher.idle();
+        assertEquals(2, index.getTabHost().getCurrentTab());
+
+        GridView verses = verseTab.get().findViewById(R.id.gridViewVerse);
+        assertEquals(MyApp.nivCache.getChapter("Romans", 8).count(), verses.getAdapter().getCount());
+        verses.performItemClick(verses.getAdapter().getView(2, null, verses), 2, 2);
+        assertTrue(index.isFinishing());
+
+        Intent back = shadowOf(index).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        main.newIntent(back).restart().resume();
+        Launcher.waitFor(() -> String.valueOf(main.get().getSupportActionBar().getTitle()).endsWith(" 8"));
+        assertEquals("Romans 8:3", MyApp.currentBook + " " + MyApp.currentChapter + ":" + MyApp.currentVerse);
+        ViewPager pager = main.get().findViewById(R.id.viewPager);
+        assertEquals(VerseFormatter.pageIndex("Romans", 8), pager.getCurrentItem());
+        assertEquals(3, main.get().bibleFragment.getCurrentPage().getArguments().getInt("v"));
+    }
+}

@@ -1,0 +1,91 @@
+package talravia.god.father.bibleesv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.UUID;
+
+import talravia.god.father.bibleesv.logic.DailyVerseProvider;
+import talravia.god.father.bibleesv.logic.notification.RegularNotificationWorker;
+import talravia.god.father.bibleesv.wxapi.WXEntryActivity;
+
+/** The daily verse notification, and the results of WeChat, Weibo and Facebook shares. */
+@RunWith(RobolectricTestRunner.class)
+public class FindResultTest {
+
+    @Test
+    public void dailyVerseIsScheduledPostedAndOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = Launcher.start();
+        int pending = 0;
+        for (WorkInfo info : WorkManager.getInstance(app).getWorkInfosByTag("RegularNotification").get())
+            pending += info.getState().isFinished() ? 0 : 1;
+        assertEquals(1, pending);
+
+        // The run right after scheduling is skipped; a later one posts the day's verse.
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        RegularNotificationWorker worker = new RegularNotificationWorker(app, new WorkerParameters(UUID.randomUUID(),
+                Data.EMPTY, Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null));
+        Launcher.waitFor(() -> worker.doWork() != null && shadowOf(manager).getAllNotifications().size() == 1);
+        DailyVerseProvider.Verse verse = new DailyVerseProvider().getVerseOfDay();
+        Notification notification = shadowOf(manager).getNotification(200);
+        assertEquals(AppUtils.isChineseLocale() ? verse.chineseText : verse.englishText,
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        main.pause().stop();
+        main.newIntent(shadowOf(notification.contentIntent).getSavedIntent()).restart().resume();
+        Launcher.idle();
+        assertEquals(verse.reference.book + " " + verse.reference.chapter + ":" + verse.reference.verse,
+                MyApp.currentBook + " " + MyApp.currentChapter + ":" + MyApp.currentVerse);
+        assertTrue(String.valueOf(main.get().getSupportActionBar().getTitle()).endsWith(" " + verse.reference.chapter));
+    }
+
+    @Test
+    public void shareResultsShowTheirToast() {
+        ActivityController<MainActivity> main = Launcher.start();
+        Object[][] wechat = {{0, "Shared"}, {-2, "Sharing cancelled"}, {-4, "Sharing was refused"}, {-5, "Sharing failed"}};
+        for (Object[] c : wechat) {
+            Intent response = new Intent(MyApp.instance, WXEntryActivity.class).putExtra(BaseResp.EXTRA_ERR_CODE, (int) c[0]);
+            Activity screen = Robolectric.buildActivity(WXEntryActivity.class, response).setup().get();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+        }
+        Object[][] weibo = {{0, "Shared"}, {1, "Sharing cancelled"}, {2, "Error Message: busy"}, {3, "Error Message: busy"}};
+        for (Object[] c : weibo) {
+            main.newIntent(new Intent().putExtra(com.sina.weibo.sdk.api.a.c.EXTRA_ERR_CODE, (int) c[0])
+                    .putExtra(com.sina.weibo.sdk.api.a.c.EXTRA_ERR_MSG, "busy")).resume();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        main.get().findViewById(R.id.btn_facebook).performClick();
+        int code = com.facebook.share.a.a_2.REQUEST_CODE;
+        shadowOf(main.get()).callOnActivityResult(code, Activity.RESULT_OK, null);
+        assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+        shadowOf(main.get()).callOnActivityResult(code, Activity.RESULT_CANCELED, null);
+        assertEquals("Sharing cancelled", ShadowToast.getTextOfLatestToast());
+        shadowOf(main.get()).callOnActivityResult(code, Activity.RESULT_OK, new Intent().putExtra(com.facebook.d.EXTRA_ERROR, "no app"));
+        assertEquals("onError: no app", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,58 @@
+package talravia.god.father.bibleesv.screens;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import javax.mail.Message;
+
+import talravia.god.father.bibleesv.*;
+
+/** About and feedback from the settings tab; the donate screens from the "me" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenSettingsTest {
+
+    @Test
+    public void aboutFeedbackDonate() throws Exception {
+        MainActivity main = Launcher.start().get();
+        main.findViewById(R.id.rb_setting).performClick();
+        Launcher.idle();
+        Activity about = ScreenMarksTest.open(main, main.findViewById(R.id.btAbout));
+        assertEquals(main.getString(R.string.app_name), ScreenVersesTest.text(about.getWindow().getDecorView(), R.id.text_app_name));
+        assertFalse(MyApp.versionName.equals("uninit"));
+        assertTrue(ScreenVersesTest.text(about.getWindow().getDecorView(), R.id.text_version).contains(MyApp.versionName));
+
+        Activity feedback = ScreenMarksTest.open(main, main.findViewById(R.id.btFeedback));
+        feedback.findViewById(R.id.btn_send_feedback).performClick();
+        assertEquals(main.getString(R.string.empty_alert), ShadowToast.getTextOfLatestToast());
+        String unique = "feedback " + System.nanoTime();
+        ((EditText) feedback.findViewById(R.id.edit_feedback)).setText(unique);
+        int toasts = ShadowToast.shownToastCount();
+        feedback.findViewById(R.id.btn_send_feedback).performClick();
+        Launcher.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(main.getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+        boolean received = false;
+        for (Message mail : Launcher.mails()) {
+            java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+            mail.writeTo(raw);
+            received |= raw.toString().contains(unique);
+        }
+        assertTrue(received);
+
+        // Both donate screens answer unpaid through the billing stand-in.
+        main.findViewById(R.id.rb_me).performClick();
+        Launcher.idle();
+        for (int button : new int[]{R.id.rbDonate, R.id.rbDonateRemoveAD}) {
+            Activity donate = ScreenMarksTest.open(main, main.findViewById(button));
+            donate.findViewById(R.id.btn_donate).performClick();
+            assertEquals(main.getString(R.string.donate_unpaid), ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
