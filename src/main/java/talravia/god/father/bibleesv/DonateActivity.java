@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import talravia.god.father.bibleesv.billing.BillingService;
@@ -13,20 +14,34 @@ import talravia.god.father.bibleesv.billing.BillingService;
  * answer is shown as a toast.
  */
 public class DonateActivity extends BaseActivity {
+    private final int titleId;
+    private final int infoId;
+    private final String productId;
+
+    public DonateActivity() {
+        this(R.string.donate_title, R.string.donate_info, "donate");
+    }
+
+    protected DonateActivity(int titleId, int infoId, String productId) {
+        this.titleId = titleId;
+        this.infoId = infoId;
+        this.productId = productId;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_donate);
 
-        getSupportActionBar().setTitle(R.string.donate_title);
+        ((TextView) findViewById(R.id.text_donate_info)).setText(infoId);
+        getSupportActionBar().setTitle(titleId);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Button donateButton = (Button) findViewById(R.id.btn_donate);
         donateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BillingService.purchase("donate", new BillingService.PurchaseListener() {
+                BillingService.purchase(productId, new BillingService.PurchaseListener() {
                     @Override
                     public void onResult(boolean paid) {
                         int resId = paid ? R.string.donate_thanks : R.string.donate_unpaid;

@@ -1,49 +1,12 @@
 package talravia.god.father.bibleesv;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.Button;
-import android.widget.Toast;
-
-import talravia.god.father.bibleesv.billing.BillingService;
-
 /**
- * Donation that removes the ads, opened from the "me" tab. The payment goes through the billing
- * service, and its answer is shown as a toast.
+ * Donation that removes the ads, opened from the "me" tab: the donate screen with its own texts
+ * and product.
  */
-public class DonateRemoveAdsActivity extends BaseActivity {
+public class DonateRemoveAdsActivity extends DonateActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_donate_remove_ads);
-
-        getSupportActionBar().setTitle(R.string.remove_ads_title);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        Button donateButton = (Button) findViewById(R.id.btn_donate);
-        donateButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                BillingService.purchase("remove_ads", new BillingService.PurchaseListener() {
-                    @Override
-                    public void onResult(boolean paid) {
-                        int resId = paid ? R.string.donate_thanks : R.string.donate_unpaid;
-                        Toast.makeText(DonateRemoveAdsActivity.this, resId, Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
-        });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                onBackPressed();
-                return true;
-        }
-        return super.onOptionsItemSelected(item);
+    public DonateRemoveAdsActivity() {
+        super(R.string.remove_ads_title, R.string.remove_ads_info, "remove_ads");
     }
 }

@@ -35,10 +35,10 @@ public class FindSearchTest {
         assertEquals("All", ((TextView) search.findViewById(R.id.tvFilter)).getText().toString());
 
         ListView list = search.findViewById(R.id.lvResults);
-        assertEquals(9, search("神 的"));
-        for (int i = 0; i < 9; i++)
+        assertEquals(25, search("神 的"));
+        for (int i = 0; i < 25; i++)
             assertTrue(row(i).text.toString().contains("神") && row(i).text.toString().contains("的"));
-        assertEquals(9, search("神  的"));
+        assertEquals(25, search("神  的"));
         assertEquals(1, search("神 nohit"));
         assertEquals("", row(0).book);
         list.performItemClick(null, 0, 0);
@@ -49,18 +49,25 @@ public class FindSearchTest {
         assertEquals(1, search("John 3:16"));
         assertEquals("John 3:16", row(0).title.toString());
         assertEquals(MyApp.nivCache.getVerseText("John", 3, 16), row(0).text.toString().trim());
-        assertEquals(MyApp.nivCache.getChapter("Genesis", 1).count(), search("genesis 1"));
+        assertEquals(MyApp.nivCache.getChapter("Genesis", 2).count(), search("genesis 2"));
 
-        // 30 rows; scrolling to the end adds none beyond the hits.
+        // 56 hits: 30 rows first; scrolling to the end adds the other 26, the last one with blank lines after it.
         assertEquals(30, search("，"));
+        assertEquals(MyApp.mandarinCache.getVerseText("Genesis", 1, 1), row(0).text.toString());
+        assertTrue(!row(29).text.toString().endsWith("\n"));
         list.setSelection(29);
         Launcher.idle();
-        assertEquals(30, list.getAdapter().getCount());
+        assertEquals(56, list.getAdapter().getCount());
+        assertEquals("Genesis 1:31", row(30).book + " " + row(30).chapter + ":" + row(30).verse);
+        assertTrue(row(55).text.toString().endsWith("\n\n"));
+        list.setSelection(55);
+        Launcher.idle();
+        assertEquals(56, list.getAdapter().getCount());
 
         filter(1);
         assertEquals("Old Testament", ((TextView) search.findViewById(R.id.tvFilter)).getText().toString());
-        assertEquals(4, search("神 的"));
-        for (int i = 0; i < 4; i++)
+        assertEquals(20, search("神 的"));
+        for (int i = 0; i < 20; i++)
             assertEquals("Genesis", row(i).book);
         filter(2);
         RecyclerView books = search.findViewById(R.id.rvBook);

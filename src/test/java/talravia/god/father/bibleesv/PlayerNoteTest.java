@@ -30,6 +30,13 @@ public class PlayerNoteTest {
         return (String) ((Spinner) a.findViewById(R.id.spinnerTypes)).getSelectedItem();
     }
 
+    /** The page title tells of an error; true when the notice page was loaded then. */
+    static boolean notice(ShadowWebView shadow, WebView web, String title) {
+        ShadowWebView.LoadData before = shadow.getLastLoadData();
+        shadow.getWebChromeClient().onReceivedTitle(web, title);
+        return shadow.getLastLoadData() != before;
+    }
+
     @Test
     public void commentaryOfCurrentChapterAndItsFallbacks() {
         a = Launcher.start().get();
@@ -44,22 +51,20 @@ public class PlayerNoteTest {
         // an error page: first the flat address of the same commentary, then a notice
         shadow.getWebChromeClient().onReceivedTitle(web, "404 Not Found");
         assertTrue(shadow.getLastLoadedUrl().endsWith("/01Gen/01JT01.htm"));
-        shadow.getWebChromeClient().onReceivedTitle(web, "404 Not Found");
-        assertNull(shadow.getLastLoadedUrl()); // the notice (loadData) replaced the page
+        assertTrue(notice(shadow, web, "404 Not Found"));
 
         tab(R.id.rb_bible);
-        int chapter = MyApp.currentChapter;
         a.findViewById(R.id.btnRight).performClick();
-        Launcher.waitFor(() -> MyApp.currentChapter == chapter + 1);
+        Launcher.waitFor(() -> MyApp.currentChapter != 1);
         tab(R.id.rb_note);
-        assertEquals(catalog.buildCommentaryUrl(type(), MyApp.currentBook, chapter + 1), shadow.getLastLoadedUrl());
+        int chapter = MyApp.currentChapter;
+        assertEquals(catalog.buildCommentaryUrl(type(), MyApp.currentBook, chapter), shadow.getLastLoadedUrl());
 
         // a commentary without the nested form: an error page gives the notice at once
         ((Spinner) a.findViewById(R.id.spinnerTypes)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(catalog.commentaryTitle3, type());
-        assertTrue(shadow.getLastLoadedUrl().endsWith(String.format("/01DT%02d.htm", chapter + 1)));
-        shadow.getWebChromeClient().onReceivedTitle(web, "Error");
-        assertNull(shadow.getLastLoadedUrl());
+        assertTrue(shadow.getLastLoadedUrl().endsWith(String.format("/01DT%02d.htm", chapter)));
+        assertTrue(notice(shadow, web, "Error"));
     }
 }

@@ -27,6 +27,10 @@ import talravia.god.father.bibleesv.logic.bible.ReadingPlan;
 public class PlayerPlanTest {
     ReadingPlanEditorActivity editor;
 
+    static ReadingPlanEditorActivity editor(MainActivity a) {
+        return Robolectric.buildActivity(ReadingPlanEditorActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+    }
+
     String confirm(String days) {
         ((TextView) editor.findViewById(R.id.etDuration)).setText(days);
         editor.findViewById(R.id.btConfirm).performClick();
@@ -41,8 +45,7 @@ public class PlayerPlanTest {
         a.findViewById(R.id.rb_me).performClick();
         Launcher.idle();
         a.findViewById(R.id.rb_reading_plan).performClick();
-        editor = Robolectric.buildActivity(ReadingPlanEditorActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        editor = editor(a);
         ((Spinner) editor.findViewById(R.id.spRange)).setSelection(2); // New Testament: the sample text has John 3, Romans 8
         assertEquals(editor.getString(R.string.empty_day_alert), confirm(""));
         assertEquals(editor.getString(R.string.min_total_day_alert), confirm("0"));
@@ -77,15 +80,21 @@ public class PlayerPlanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("\u2713 John 3", ((TextView) list.getLayoutManager().findViewByPosition(0)).getText().toString());
 
+        // a running plan (1 day, on day 1) cannot take more days than chapters left
+        header.findViewById(R.id.btEdit).performClick();
+        editor = editor(a);
+        assertEquals(String.format(editor.getString(R.string.duration_overflow), 0), confirm("2"));
+        assertEquals(1, MyApp.instance.verseIndex.getDuration());
+
         header.findViewById(R.id.btExit).performClick();
         Launcher.idle();
         assertFalse(ReadingPlan.enabled || MyApp.instance.verseIndex.isStarted());
         assertEquals(View.GONE, header.getVisibility());
 
         // a new plan (Old Testament) opens its own first chapter, not the earlier plan's
+        a.findViewById(R.id.rb_me).performClick();
         a.findViewById(R.id.rb_reading_plan).performClick();
-        editor = Robolectric.buildActivity(ReadingPlanEditorActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        editor = editor(a);
         ((Spinner) editor.findViewById(R.id.spRange)).setSelection(1);
         confirm("1");
         main.pause().newIntent(shadowOf(editor).getNextStartedActivity()).resume(); // singleTask

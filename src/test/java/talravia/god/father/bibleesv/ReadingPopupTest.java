@@ -47,8 +47,7 @@ public class ReadingPopupTest {
     }
 
     private void click(int id) {
-        a.findViewById(id).performClick();
-        Launcher.idle();
+        ReadingTextTest.click(a, id);
     }
 
     private String clip() {
@@ -72,9 +71,6 @@ public class ReadingPopupTest {
         select(1);
         click(R.id.btn_copy);
         assertTrue(clip(), clip().startsWith("And the earth was without form") && !clip().contains("("));
-        click(R.id.rb_setting);
-        click(R.id.switchCopyVerseSource);
-        click(R.id.rb_bible);
 
         // highlight toggles: on, drawn as such, off again
         HighlightStore.HighlightEntry e = new HighlightStore.HighlightEntry();
@@ -90,7 +86,7 @@ public class ReadingPopupTest {
         click(R.id.btn_highlight);
         assertEquals(!before, MyApp.instance.bookmarkManager.contains(e));
         View row = lv.getAdapter().getView(1, null, lv);
-        assertEquals(!before, row.getBackground() instanceof ColorDrawable && ((ColorDrawable) row.getBackground()).getColor() != 0);
+        assertEquals(!before, ((ColorDrawable) row.getBackground()).getColor() != 0);
         select(1);
         click(R.id.btn_highlight);
         assertEquals(before, MyApp.instance.bookmarkManager.contains(e));
@@ -104,7 +100,7 @@ public class ReadingPopupTest {
     }
 
     @Test
-    public void sharePanelTextAndImageModes() throws Exception {
+    public void sharePanelTextAndImageModes() {
         a = ReadingTextTest.start("E_LANGUAGE_TYPE_ENGLISH", false).get();
         int[] buttons = {R.id.btn_facebook, R.id.btn_wx_friend, R.id.btn_wx_circle, R.id.btn_qq_friend, R.id.btn_qzone, R.id.btn_weibo};
         Supplier<?>[] standIns = {() -> com.facebook.share.a.a_2.lastContent, () -> WXAPIFactory.lastReq,
@@ -124,20 +120,20 @@ public class ReadingPopupTest {
                 assertTrue(a.headerPanel.isShowing());
                 Object old = standIns[i].get();
                 click(buttons[i]);
-                assertNotSame(old, standIns[i].get());
-                assertFalse(a.headerPanel.isShowing());
                 Object sent = standIns[i].get();
+                assertNotSame(old, sent);
+                assertFalse(a.headerPanel.isShowing());
                 if (i == 0) {
                     assertTrue(image == 0 ? sent instanceof ShareLinkContent : sent instanceof SharePhotoContent);
                 } else if (sent instanceof SendMessageToWX.Req) {
                     WXMediaMessage m = ((SendMessageToWX.Req) sent).message;
-                    assertTrue(image == 0 ? m.title.contains(verse) : m.mediaObject instanceof WXImageObject);
+                    assertTrue(image == 0 ? (i == 1 ? m.description : m.title).startsWith(verse) : m.mediaObject instanceof WXImageObject);
                 } else if (sent instanceof Bundle) {
-                    assertTrue(image == 0 ? ((Bundle) sent).getString("title").contains(verse)
+                    assertTrue(image == 0 ? ((Bundle) sent).getString("summary").startsWith(verse)
                             : ((Bundle) sent).getString("imageLocalUrl").endsWith(".jpg"));
                 } else {
                     com.sina.weibo.sdk.api.a_2 m = ((com.sina.weibo.sdk.api.a.h) sent).b;
-                    assertTrue(image == 0 ? m.a.g.contains(verse) : m.b != null);
+                    assertTrue(image == 0 ? m.a.g.startsWith(verse) : m.b != null);
                 }
             }
         }

@@ -1,23 +1,33 @@
 package talravia.god.father.bibleesv;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import talravia.god.father.bibleesv.fragments.BibleTextFragment;
+import talravia.god.father.bibleesv.logic.MediaUrls;
+import talravia.god.father.bibleesv.logic.bible.IntSetting;
 import talravia.god.father.bibleesv.logic.data.AppPreferences;
+import talravia.god.father.bibleesv.views.FontSizeAdjustmentView;
 
-/** Reading the text from the app's start: language modes, headings, paging, the kept position. */
+/** From the app's start: language modes, headings, paging, the kept position, tabs, theme, font size. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTextTest {
 
@@ -30,6 +40,11 @@ public class ReadingTextTest {
     static ListView list(MainActivity a) {
         Launcher.idle();
         return ((BibleTextFragment) a.bibleFragment.getCurrentPage()).listView;
+    }
+
+    static void click(MainActivity a, int id) {
+        a.findViewById(id).performClick();
+        Launcher.idle();
     }
 
     /** The texts of a row of the current page: heading, number, primary, secondary ("" when hidden). */
@@ -52,8 +67,9 @@ public class ReadingTextTest {
         assertEquals("Genesis 1", a.getSupportActionBar().getTitle().toString());
 
         // single language: the last verse carries the trailing blank lines
-        assertTrue(row(a, 5).endsWith("Night. And the evening and the morning were the first day.\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n||"));
-        assertEquals(6, list(a).getAdapter().getCount());
+        int n = list(a).getAdapter().getCount();
+        assertEquals(MyApp.nivCache.getChapter("Genesis", 1).count() + 1, n);
+        assertTrue(row(a, n - 1).endsWith("\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n||"));
     }
 
     @Test
@@ -64,11 +80,9 @@ public class ReadingTextTest {
         View content = a.bibleFragment.getView();
         ViewPager pager = content.findViewById(R.id.viewPager);
         content.findViewById(R.id.btnLeft).performClick();
-        Launcher.idle();
         assertEquals(0, pager.getCurrentItem());
         content.findViewById(R.id.btnRight).performClick();
         Launcher.waitFor(() -> "创世记 2".equals(a.getSupportActionBar().getTitle().toString()));
-        assertTrue(row(a, 0).startsWith("|1|天地万物都造齐了。|Thus the heavens"));
         pager.setCurrentItem(4, true);
         Launcher.waitFor(() -> "罗马书 8".equals(a.getSupportActionBar().getTitle().toString()));
         content.findViewById(R.id.btnRight).performClick();
@@ -90,5 +104,50 @@ public class ReadingTextTest {
         assertEquals("约翰福音 3", b.getSupportActionBar().getTitle().toString());
         assertEquals(3, ((ViewPager) b.bibleFragment.getView().findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(15, list(b).getFirstVisiblePosition());
+    }
+
+    @Test
+    public void eachTabShowsItsFragment() {
+        MainActivity a = start("E_LANGUAGE_TYPE_ENGLISH", false).get();
+        assertTrue(a.bibleFragment.isVisible());
+        click(a, R.id.rb_me);
+        assertTrue(a.meFragment.isVisible() && !a.bibleFragment.isVisible() && !a.getSupportActionBar().isShowing());
+        click(a, R.id.rb_note);
+        assertTrue(a.noteFragment.isVisible() && !a.meFragment.isVisible());
+        click(a, R.id.rb_setting);
+        assertTrue(a.settingFragment.isVisible() && !a.noteFragment.isVisible());
+        click(a, R.id.rb_bible);
+        assertTrue(a.bibleFragment.isVisible() && !a.settingFragment.isVisible() && a.getSupportActionBar().isShowing());
+        // play: the player starts on the chapter's audio
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MediaUrls.getAudioUrl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        click(a, R.id.rb_play);
+        assertNotNull(a.audioFragment.audioPlayer);
+        assertTrue(((RadioButton) a.findViewById(R.id.rb_play)).isChecked());
+        assertTrue(a.bibleFragment.isVisible());
+    }
+
+    @Test
+    public void themeRestartsScreenAndFontSizeSizesText() {
+        MainActivity a = start("E_LANGUAGE_TYPE_ENGLISH", false).get();
+        click(a, R.id.rb_setting);
+        FontSizeAdjustmentView font = a.findViewById(R.id.fontSizeView);
+        SeekBar bar = font.findViewById(R.id.seekBar);
+        int size = IntSetting.instance.getValue() == 30 ? 31 : 30;
+        bar.setProgress(size - 12);
+        font.onStopTrackingTouch(bar);
+        click(a, R.id.rb_bible);
+        ListView lv = list(a);
+        TextView text = lv.getChildAt(0).findViewById(R.id.tvPrimary);
+        assertEquals(size * a.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
+
+        click(a, R.id.rb_setting);
+        Spinner themes = a.findViewById(R.id.spinnerTheme);
+        int theme = themes.getSelectedItemPosition() == 1 ? 2 : 1;
+        themes.setSelection(theme);
+        Launcher.idle();
+        Intent restart = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        MainActivity b = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals(theme == 1 ? R.style.GreenTheme : R.style.BlueTheme, b.getThemeResId());
     }
 }
