@@ -22,7 +22,8 @@ public class BaseActivity
         AppUtils.setOrientation(this, AppPreferences.isPortrait());
 
         if (MyApp.instance == null || !MyApp.instance.isInitialized()) {
-            startActivity(new Intent(this, SplashScreenActivity.class));
+            // The extras (a notification's verse) are handed on to the screen the splash opens.
+            startActivity(new Intent(this, SplashScreenActivity.class).putExtras(getIntent()));
             finish();
         }
     }

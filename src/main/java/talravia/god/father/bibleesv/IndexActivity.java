@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TabHost;
 
 import talravia.god.father.bibleesv.fragments.ContentBibleFragment;
+import talravia.god.father.bibleesv.logic.data.AppPreferences;
 import talravia.god.father.bibleesv.logic.model.Bookmark;
 import talravia.god.father.bibleesv.logic.model.ChapterRecord;
 
@@ -82,6 +83,14 @@ public class IndexActivity extends TabActivity {
     }
 
     public void selectTab(int index) {
+        // With chapter selection off, a book tap opens the book's first chapter instead.
+        if (index == 1 && !AppPreferences.isChapterSelection()) {
+            currentBook = selectedBook;
+            currentChapter = MyApp.nivCache.getStory(selectedBook).getChapters().get(0).getNumber();
+            currentVerse = 1;
+            openVerse();
+            return;
+        }
         getTabHost().setCurrentTab(index);
     }
 

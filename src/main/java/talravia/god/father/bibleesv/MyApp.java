@@ -335,11 +335,12 @@ public class MyApp extends MultiDexApplication {
                     appContext = getApplicationContext();
 
                     initAppContext();
+                    // The settings file lives under the storage path, and QuoteSource writes it.
+                    initStoragePath();
                     QuoteSource.getInstance();
                     AlarmNotification.init();
 
                     loadVersionName();
-                    initStoragePath();
                     loadLanguageSettings();
                 } catch (Exception e) {
                     e.printStackTrace();

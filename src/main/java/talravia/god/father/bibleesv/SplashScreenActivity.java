@@ -52,7 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 	            	MyApp.instance.initialize();
 		    				
 	    			// switch to the main activity
-	    			Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
+	    			Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class).putExtras(getIntent());
 	    			startActivity(mainIntent);
 	    	            	
 	    			// finalize splash screen activity

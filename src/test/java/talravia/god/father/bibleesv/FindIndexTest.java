@@ -44,31 +44,32 @@ public class FindIndexTest {
         books.performItemClick(null, stories.positionOf("The New Testament"), 0);
         assertEquals(before, index.selectedBook);
 
-        int row = stories.positionOf("Romans");
+        // Revelation 22, the last chapter of the text.
+        int row = stories.positionOf("Revelation");
         books.performItemClick(stories.getView(row, null, books), row, row);
         Launcher.idle();
-        assertEquals("Romans", index.selectedBook);
+        assertEquals("Revelation", index.selectedBook);
         assertEquals(1, index.getTabHost().getCurrentTab());
 
         GridView chapters = index.findViewById(R.id.gridViewChapter);
         assertEquals(1, chapters.getAdapter().getCount());
-        assertEquals("8", chapters.getAdapter().getItem(0));
+        assertEquals("22", chapters.getAdapter().getItem(0));
         chapters.performItemClick(null, 0, 0);
         Launcher.idle();
         assertEquals(2, index.getTabHost().getCurrentTab());
 
         GridView verses = verseTab.get().findViewById(R.id.gridViewVerse);
-        assertEquals(MyApp.nivCache.getChapter("Romans", 8).count(), verses.getAdapter().getCount());
+        assertEquals(MyApp.nivCache.getChapter("Revelation", 22).count(), verses.getAdapter().getCount());
         verses.performItemClick(verses.getAdapter().getView(2, null, verses), 2, 2);
         assertTrue(index.isFinishing());
 
         Intent back = shadowOf(index).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         main.newIntent(back).restart().resume();
-        Launcher.waitFor(() -> String.valueOf(main.get().getSupportActionBar().getTitle()).endsWith(" 8"));
-        assertEquals("Romans 8:3", MyApp.currentBook + " " + MyApp.currentChapter + ":" + MyApp.currentVerse);
+        Launcher.waitFor(() -> String.valueOf(main.get().getSupportActionBar().getTitle()).endsWith(" 22"));
+        assertEquals("Revelation 22:3", MyApp.currentBook + " " + MyApp.currentChapter + ":" + MyApp.currentVerse);
         ViewPager pager = main.get().findViewById(R.id.viewPager);
-        assertEquals(VerseFormatter.pageIndex("Romans", 8), pager.getCurrentItem());
-        assertEquals(3, main.get().bibleFragment.getCurrentPage().getArguments().getInt("v"));
+        assertEquals(VerseFormatter.pageIndex("Revelation", 22), pager.getCurrentItem());
+        assertEquals(2, ReadingTextTest.list(main.get()).getFirstVisiblePosition());
     }
 }

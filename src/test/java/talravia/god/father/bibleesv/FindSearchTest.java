@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,10 +37,10 @@ public class FindSearchTest {
         assertEquals("All", ((TextView) search.findViewById(R.id.tvFilter)).getText().toString());
 
         ListView list = search.findViewById(R.id.lvResults);
-        assertEquals(25, search("神 的"));
-        for (int i = 0; i < 25; i++)
+        assertEquals(30, search("神 的"));
+        for (int i = 0; i < 30; i++)
             assertTrue(row(i).text.toString().contains("神") && row(i).text.toString().contains("的"));
-        assertEquals(25, search("神  的"));
+        assertEquals(30, search("神  的"));
         assertEquals(1, search("神 nohit"));
         assertEquals("", row(0).book);
         list.performItemClick(null, 0, 0);
@@ -51,18 +53,20 @@ public class FindSearchTest {
         assertEquals(MyApp.nivCache.getVerseText("John", 3, 16), row(0).text.toString().trim());
         assertEquals(MyApp.nivCache.getChapter("Genesis", 2).count(), search("genesis 2"));
 
-        // 56 hits: 30 rows first; scrolling to the end adds the other 26, the last one with blank lines after it.
+        // 188 hits: 30 rows first; scrolling to the end adds 30 more at a time, the last one with blank lines after it.
         assertEquals(30, search("，"));
         assertEquals(MyApp.mandarinCache.getVerseText("Genesis", 1, 1), row(0).text.toString());
         assertTrue(!row(29).text.toString().endsWith("\n"));
         list.setSelection(29);
         Launcher.idle();
-        assertEquals(56, list.getAdapter().getCount());
+        assertEquals(60, list.getAdapter().getCount());
         assertEquals("Genesis 1:31", row(30).book + " " + row(30).chapter + ":" + row(30).verse);
-        assertTrue(row(55).text.toString().endsWith("\n\n"));
-        list.setSelection(55);
-        Launcher.idle();
-        assertEquals(56, list.getAdapter().getCount());
+        for (int i = 0; i < 6; i++) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            Launcher.idle();
+        }
+        assertEquals(188, list.getAdapter().getCount());
+        assertTrue(row(187).text.toString().endsWith("\n\n"));
 
         filter(1);
         assertEquals("Old Testament", ((TextView) search.findViewById(R.id.tvFilter)).getText().toString());
@@ -71,7 +75,7 @@ public class FindSearchTest {
             assertEquals("Genesis", row(i).book);
         filter(2);
         RecyclerView books = search.findViewById(R.id.rvBook);
-        books.getChildAt(1).performClick();
+        books.getChildAt(2).performClick();
         Launcher.idle();
         assertEquals(SearchSettings.searchBible().getBookName("Romans"), ((TextView) search.findViewById(R.id.tvFilter)).getText().toString());
         assertEquals(1, search("神 的"));
@@ -83,6 +87,10 @@ public class FindSearchTest {
         main.newIntent(back).restart().resume();
         Launcher.waitFor(() -> String.valueOf(main.get().getSupportActionBar().getTitle()).endsWith(" 8"));
         assertEquals("Romans 8:" + row(0).verse, MyApp.currentBook + " " + MyApp.currentChapter + ":" + MyApp.currentVerse);
+        // The hit's chapter shows the keywords marked, as the results do.
+        ListView verses = ReadingTextTest.list(main.get());
+        TextView text = verses.getAdapter().getView(row(0).verse - 1, null, verses).findViewById(R.id.tvSecondary);
+        assertEquals(4, ((Spanned) text.getText()).getSpans(0, text.length(), ForegroundColorSpan.class).length);
         // Search again: the keywords of the opened hit come back with their results.
         search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         assertEquals("神 的", ((TextView) search.findViewById(R.id.etKey)).getText().toString());

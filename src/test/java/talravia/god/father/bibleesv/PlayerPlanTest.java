@@ -38,6 +38,60 @@ public class PlayerPlanTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Scrolls the current chapter to its end, where the plan marks it read. */
+    static void readToEnd(MainActivity a, int index) {
+        Launcher.waitFor(() -> a.pager.getCurrentPage() != null && a.pager.getCurrentPage().getView() != null);
+        ListView verses = a.pager.getCurrentPage().getView().findViewById(R.id.listView_content);
+        for (int i = 0; i < 50 && !ReadingPlan.isMarked(index); i++) {
+            verses.scrollListBy(300);
+            Launcher.idle();
+        }
+        assertTrue(ReadingPlan.isMarked(index));
+    }
+
+    void openPlan(ActivityController<MainActivity> main, String book, int chapter) {
+        main.pause().newIntent(shadowOf(editor).getNextStartedActivity()).resume(); // singleTask
+        Launcher.waitFor(() -> book.equals(MyApp.currentBook) && MyApp.currentChapter == chapter);
+    }
+
+    @Test
+    public void restartedPlanReadsOn() {
+        ActivityController<MainActivity> main = Launcher.start();
+        MainActivity a = main.get();
+        a.findViewById(R.id.rb_me).performClick();
+        Launcher.idle();
+        a.findViewById(R.id.rb_reading_plan).performClick();
+        editor = editor(a);
+        ((Spinner) editor.findViewById(R.id.spRange)).setSelection(0);
+        confirm("2");
+        openPlan(main, "Genesis", 1);
+        readToEnd(a, 0);
+        a.pager.goNext();
+        Launcher.waitFor(() -> MyApp.currentChapter == 2);
+        readToEnd(a, 1);
+
+        // Restart: one Old Testament chapter a day; the pages read under the old plan read on.
+        a.findViewById(R.id.readingPlanHeader).findViewById(R.id.btEdit).performClick();
+        editor = editor(a);
+        ((Spinner) editor.findViewById(R.id.spRange)).setSelection(1);
+        ((TextView) editor.findViewById(R.id.etDuration)).setText("8");
+        editor.findViewById(R.id.btRestart).performClick();
+        openPlan(main, "Genesis", 1);
+        assertEquals(1, ReadingPlan.count());
+        readToEnd(a, 0);
+        a.pager.goNext();
+        Launcher.waitFor(() -> MyApp.currentChapter == 2);
+        ListView verses = a.pager.getCurrentPage().getView().findViewById(R.id.listView_content);
+        for (int i = 0; i < 20; i++) {
+            verses.scrollListBy(300);
+            Launcher.idle();
+        }
+        assertEquals(1, ReadingPlan.count());
+        assertFalse(ReadingPlan.isMarked(1));
+        a.findViewById(R.id.btExit).performClick();
+        Launcher.idle();
+    }
+
     @Test
     public void planFromEditorToChapterReadAtItsEnd() {
         ActivityController<MainActivity> main = Launcher.start();
@@ -46,39 +100,33 @@ public class PlayerPlanTest {
         Launcher.idle();
         a.findViewById(R.id.rb_reading_plan).performClick();
         editor = editor(a);
-        ((Spinner) editor.findViewById(R.id.spRange)).setSelection(2); // New Testament: the sample text has John 3, Romans 8
+        ((Spinner) editor.findViewById(R.id.spRange)).setSelection(2); // New Testament: six chapters in the sample text
         assertEquals(editor.getString(R.string.empty_day_alert), confirm(""));
         assertEquals(editor.getString(R.string.min_total_day_alert), confirm("0"));
-        assertEquals(String.format(editor.getString(R.string.duration_overflow), 2), confirm("3"));
+        assertEquals(String.format(editor.getString(R.string.duration_overflow), 6), confirm("7"));
         assertFalse(MyApp.instance.verseIndex.isStarted());
         confirm("1");
         assertTrue(MyApp.instance.verseIndex.isStarted() && ReadingPlan.enabled);
 
         main.pause().newIntent(shadowOf(editor).getNextStartedActivity()).resume(); // singleTask
-        Launcher.waitFor(() -> MyApp.currentChapter == 3 && "John".equals(MyApp.currentBook));
+        Launcher.waitFor(() -> MyApp.currentChapter == 5 && "Matthew".equals(MyApp.currentBook));
         View header = a.findViewById(R.id.readingPlanHeader);
         assertEquals(View.VISIBLE, header.getVisibility());
         assertEquals(String.format(a.getString(R.string.cur_day_format), 1, 1),
                 ((TextView) header.findViewById(R.id.tvCurrentDay)).getText().toString());
         RecyclerView list = header.findViewById(R.id.rvChapters);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         TextView second = (TextView) list.getLayoutManager().findViewByPosition(1);
         second.performClick();
-        Launcher.waitFor(() -> MyApp.currentChapter == 8 && "Romans".equals(MyApp.currentBook));
+        Launcher.waitFor(() -> MyApp.currentChapter == 7 && "Matthew".equals(MyApp.currentBook));
         list.getLayoutManager().findViewByPosition(0).performClick();
-        Launcher.waitFor(() -> MyApp.currentChapter == 3 && a.pager.getCurrentPage() != null
-                && ((BibleTextFragment) a.pager.getCurrentPage()).getView() != null);
-        ListView verses = a.pager.getCurrentPage().getView().findViewById(R.id.listView_content);
+        Launcher.waitFor(() -> MyApp.currentChapter == 5);
         assertFalse(ReadingPlan.isMarked(0));
-        for (int i = 0; i < 50 && !ReadingPlan.isMarked(0); i++) {
-            verses.scrollListBy(300);
-            Launcher.idle();
-        }
-        assertTrue(ReadingPlan.isMarked(0));
+        readToEnd(a, 0);
         assertFalse(ReadingPlan.isMarked(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("\u2713 John 3", ((TextView) list.getLayoutManager().findViewByPosition(0)).getText().toString());
+        assertEquals("\u2713 Matthew 5", ((TextView) list.getLayoutManager().findViewByPosition(0)).getText().toString());
 
         // a running plan (1 day, on day 1) cannot take more days than chapters left
         header.findViewById(R.id.btEdit).performClick();

@@ -78,10 +78,14 @@ public class ReadingPopupTest {
         e.chapter = 1;
         e.verse = 2;
         boolean before = MyApp.instance.bookmarkManager.contains(e);
-        select();
-        click(R.id.btn_highlight);
-        assertEquals("No verse selected", ShadowToast.getTextOfLatestToast());
-        assertTrue(a.footerPanel.isShowing());
+        for (int id : new int[]{R.id.btn_highlight, R.id.btn_mark, R.id.btn_share, R.id.btn_copy}) {
+            ShadowToast.reset();
+            select();
+            click(id);
+            assertEquals("No verse selected", ShadowToast.getTextOfLatestToast());
+            assertTrue(a.footerPanel.isShowing() && !a.headerPanel.isShowing());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
         select(1);
         click(R.id.btn_highlight);
         assertEquals(!before, MyApp.instance.bookmarkManager.contains(e));

@@ -83,13 +83,15 @@ public class ReadingTextTest {
         assertEquals(0, pager.getCurrentItem());
         content.findViewById(R.id.btnRight).performClick();
         Launcher.waitFor(() -> "创世记 2".equals(a.getSupportActionBar().getTitle().toString()));
-        pager.setCurrentItem(4, true);
-        Launcher.waitFor(() -> "罗马书 8".equals(a.getSupportActionBar().getTitle().toString()));
+        pager.setCurrentItem(13, true);
+        Launcher.waitFor(() -> "启示录 22".equals(a.getSupportActionBar().getTitle().toString()));
         content.findViewById(R.id.btnRight).performClick();
         Launcher.idle();
         assertFalse(a.pager.hasNext());
-        assertEquals(4, pager.getCurrentItem());
+        assertEquals(13, pager.getCurrentItem());
         content.findViewById(R.id.btnLeft).performClick();
+        Launcher.waitFor(() -> "哥林多前书 13".equals(a.getSupportActionBar().getTitle().toString()));
+        pager.setCurrentItem(10, true);
         Launcher.waitFor(() -> "约翰福音 3".equals(a.getSupportActionBar().getTitle().toString()));
         assertTrue(row(a, 15).contains("|For God so loved"));
 
@@ -102,7 +104,7 @@ public class ReadingTextTest {
         assertEquals(3, AppPreferences.loadPosition().chapter);
         MainActivity b = Launcher.start().get();
         assertEquals("约翰福音 3", b.getSupportActionBar().getTitle().toString());
-        assertEquals(3, ((ViewPager) b.bibleFragment.getView().findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(10, ((ViewPager) b.bibleFragment.getView().findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(15, list(b).getFirstVisiblePosition());
     }
 

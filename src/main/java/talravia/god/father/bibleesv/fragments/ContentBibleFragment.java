@@ -295,7 +295,7 @@ public class ContentBibleFragment extends Fragment {
         if (end >= maxIndex) {
             end = maxIndex - 1;
         }
-        for (int i = begin; i < end; i++) {
+        for (int i = begin; i <= end; i++) {
             BibleTextFragment fragment = (BibleTextFragment) adapter.getItem(i);
             if (fragment == null) {
                 continue;

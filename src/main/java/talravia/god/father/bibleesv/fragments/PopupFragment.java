@@ -52,9 +52,7 @@ public class PopupFragment extends AnimatingFragment
 				if (selectedSet == null) return;
 
 				List<Integer> selectedList = AppUtils.sortedList(selectedSet);
-				// Only null counts as nothing selected here. The highlight button also treats an
-				// empty list that way.
-				if (selectedList == null)
+				if (selectedList == null || selectedList.size() <= 0)
 				{
 					String noneSelected = getString(R.string.none_selected);
 					Toast.makeText(activityRef.get(), noneSelected, Toast.LENGTH_SHORT).show();
@@ -128,7 +126,7 @@ public class PopupFragment extends AnimatingFragment
 				if (selectedSet == null) return;
 
 				List<Integer> selectedList = AppUtils.sortedList(selectedSet);
-				if (selectedList == null)
+				if (selectedList == null || selectedList.size() <= 0)
 				{
 					String noneSelected = getString(R.string.none_selected);
 					Toast.makeText(activityRef.get(), noneSelected, Toast.LENGTH_SHORT).show();
@@ -180,7 +178,7 @@ public class PopupFragment extends AnimatingFragment
 				if (selectedSet == null) return;
 
 				List<Integer> selectedList = AppUtils.sortedList(selectedSet);
-				if (selectedList == null)
+				if (selectedList == null || selectedList.size() <= 0)
 				{
 					String noneSelected = getString(R.string.none_selected);
 					Toast.makeText(activityRef.get(), noneSelected, Toast.LENGTH_SHORT).show();

@@ -142,6 +142,7 @@ public class SettingFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppPreferences.setKeepScreenOn(isChecked);
+                ((MainActivity) getActivity()).applyKeepScreenOn();
                 // The toast names the new state, not the old one.
                 int resId = isChecked ? R.string.keep_screen_on : R.string.keep_screen_off;
                 MyApp.showToast(resId);

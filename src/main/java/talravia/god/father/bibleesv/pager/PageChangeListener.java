@@ -46,9 +46,11 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
         ChapterRecord record = MyApp.nivCache.chapters.get(position);
         String book = record.getBook().getText();
         int chapter = record.getNumber();
-        // A jump to the current chapter (openVerse, a notification) keeps its verse; a new chapter starts at 1.
-        boolean current = book.equals(MyApp.currentBook) && chapter == MyApp.currentChapter;
-        MyApp.setBibleVersion(book, chapter, current ? MyApp.currentVerse : 1);
+        // A jump to a verse (openVerse, a notification) has set its chapter already, with its
+        // history entry; only a new chapter is set, at verse 1.
+        if (!book.equals(MyApp.currentBook) || chapter != MyApp.currentChapter) {
+            MyApp.setBibleVersion(book, chapter, 1);
+        }
 
         // Highlights are drawn for the current chapter, so the new page is redrawn.
         BibleTextFragment page = (BibleTextFragment) adapter.getItem(position);

@@ -62,14 +62,8 @@ public class ScreenMarksTest {
         ListView verses = ((BibleTextFragment) main.bibleFragment.getCurrentPage()).getView().findViewById(R.id.listView_content);
         verses.getOnItemLongClickListener().onItemLongClick(verses, verses.getChildAt(1), 1, 1);
         Launcher.idle();
-        // Nothing checked: the popup still sends an empty "v", which adds nothing.
-        Activity add = open(main, main.findViewById(R.id.btn_mark));
-        assertTrue(add.isFinishing());
-        assertEquals(add.getString(R.string.none_selected), ShadowToast.getTextOfLatestToast());
-        verses.getOnItemLongClickListener().onItemLongClick(verses, verses.getChildAt(1), 1, 1);
-        Launcher.idle();
         shadowOf(verses).performItemClick(1);
-        add = open(main, main.findViewById(R.id.btn_mark));
+        Activity add = open(main, main.findViewById(R.id.btn_mark));
         String shown = ((TextView) verses.getChildAt(1).findViewById(R.id.tvVerseNumber)).getText().toString();
         assertArrayEquals(new int[]{Integer.parseInt(shown.trim())}, add.getIntent().getIntArrayExtra("v"));
         add.findViewById(R.id.btn_save_mark).performClick();

@@ -33,7 +33,7 @@ public class ScreenVersesTest {
     }
 
     @Test
-    public void highlightsAndHistory() {
+    public void highlightsAndHistory() throws Exception {
         ActivityController<MainActivity> controller = Launcher.start();
         MainActivity main = controller.get();
         int highlights = count(main, R.id.tvHighlights);
@@ -73,6 +73,9 @@ public class ScreenVersesTest {
         Launcher.idle();
         controller.newIntent(back).restart().resume();
         Launcher.waitFor(() -> MyApp.instance.settingsSync.count() > history);
+        Thread.sleep(300);
+        Launcher.idle();
+        assertEquals("one entry a jump", history + 1, MyApp.instance.settingsSync.count());
         assertTrue(main.getSupportActionBar().getTitle().toString().endsWith(" " + chapter));
         assertEquals(Integer.parseInt(newest), MyApp.currentVerse);
         Launcher.waitFor(() -> count(main, R.id.tvHistory) == MyApp.instance.settingsSync.count());

@@ -158,7 +158,7 @@ public class BibleCatalog {
 		bookAbbreviations.put("Acts", "Acts");
 		bookAbbreviations.put("Romans", "Rom");
 		bookAbbreviations.put("1 Corinthians", " 1Cor");
-		bookAbbreviations.put("2 Corinthians", " 3Cor");
+		bookAbbreviations.put("2 Corinthians", " 2Cor");
 		bookAbbreviations.put("Galatians", "Gal");
 		bookAbbreviations.put("Ephesians", "Eph");
 		bookAbbreviations.put("Philippians", "Phil");

@@ -80,6 +80,10 @@ public class AppPreferences {
         return defaultType.parse(getString("language_type", defaultType.name()));
     }
 
+    public static void saveLanguageType(BibleTextFragment.LanguageType type) {
+        put("language_type", type.name());
+    }
+
     /**
      * The theme name; ThemeManager.themeDefault until one is saved.
      */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
+import talravia.god.father.bibleesv.TextHelper;
 import talravia.god.father.bibleesv.logic.HighlightStore;
 import talravia.god.father.bibleesv.logic.bible.IntSetting;
 
@@ -34,6 +35,8 @@ public class VerseAdapter extends BaseAdapter {
     private int checkVisibility = View.GONE;
     /** -1 when no verse is marked. */
     private int topVerse = -1;
+    /** Search keywords marked in the texts; null for none. */
+    private ArrayList<String> keywords;
 
     public VerseAdapter(Context context, int layoutId, ArrayList<VerseRow> rows) {
         this.context = context;
@@ -54,6 +57,20 @@ public class VerseAdapter extends BaseAdapter {
     /** Marks the verse the reading follows. */
     public void setTopVerse(int verse) {
         topVerse = verse;
+    }
+
+    public void setKeywords(ArrayList<String> keywords) {
+        this.keywords = keywords;
+        notifyDataSetChanged();
+    }
+
+    /** The text with the keywords marked as the search results mark them; the last verse keeps its blank lines. */
+    private CharSequence mark(String text) {
+        if (keywords == null || text == null) {
+            return text;
+        }
+        String trimmed = text.replaceAll("(\r\n)+$", "");
+        return TextHelper.highlightKeywords(trimmed, keywords, trimmed.length() < text.length());
     }
 
     /** Clears the followed verse mark. */
@@ -138,9 +155,9 @@ public class VerseAdapter extends BaseAdapter {
         numberText.setVisibility(View.VISIBLE);
         numberText.setText(row.verseNumber);
         primaryText.setVisibility(row.primaryText == null ? View.GONE : View.VISIBLE);
-        primaryText.setText(row.primaryText);
+        primaryText.setText(mark(row.primaryText));
         secondaryText.setVisibility(row.secondaryText == null ? View.GONE : View.VISIBLE);
-        secondaryText.setText(row.secondaryText);
+        secondaryText.setText(mark(row.secondaryText));
 
         final int verse = parseVerse(row.verseNumber);
         primaryText.setTypeface(null, verse == topVerse ? Typeface.BOLD : Typeface.NORMAL);
