@@ -3,15 +3,24 @@ package talravia.god.father.bibleesv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import talravia.god.father.bibleesv.fragments.BibleTextFragment;
 import talravia.god.father.bibleesv.logic.ReadingTimeTracker;
 import talravia.god.father.bibleesv.logic.bible.BibleVersion;
+import talravia.god.father.bibleesv.logic.bible.QuoteSource;
 import talravia.god.father.bibleesv.logic.data.AppPreferences;
 import talravia.god.father.bibleesv.logic.data.VerseIndex;
 import talravia.god.father.bibleesv.views.bible.text.VerseAdapter;
@@ -32,12 +41,22 @@ public class CoreStartTest {
 
     /** Ends the app and starts it again: files and preferences stay, the objects are new. */
     static ActivityController<MainActivity> restart(ActivityController<MainActivity> main) {
+        return restart(main, null);
+    }
+
+    /** The same, opened by an Intent to the main screen (a notification's tap), null for the launcher. */
+    static ActivityController<MainActivity> restart(ActivityController<MainActivity> main, Intent tap) {
         main.pause().stop().destroy();
         freshProcess();
         MyApp.instance.initialized = false;
         MyApp.instance.bookmarkManager = null;
         MyApp.instance.settingsSync = null;
-        return Launcher.start();
+        if (tap == null)
+            return Launcher.start();
+        // The main screen, opened before the app is initialized, sends it to the splash.
+        MainActivity cold = Robolectric.buildActivity(MainActivity.class, tap).create().get();
+        assertTrue(cold.isFinishing());
+        return Launcher.start(shadowOf(cold).getNextStartedActivity());
     }
 
     /** The rows the current page of the main screen shows. */
@@ -54,9 +73,25 @@ public class CoreStartTest {
     }
 
     @Test
-    public void startLoadsTextsAndShowsSavedPosition() {
+    public void startLoadsTextsAndShowsSavedPosition() throws Exception {
         freshProcess();
         AppPreferences.savePosition("Psalms", 23, 4);
+        // A new process has no storage path until initialize sets it, before the first settings
+        // write (QuoteSource's, made anew).
+        StorageUtils.rootPath = null;
+        Field quotes = QuoteSource.class.getDeclaredField("instance");
+        quotes.setAccessible(true);
+        quotes.set(null, null);
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            Launcher.servers();
+            MyApp.instance.initialize();
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("IOException"));
         MainActivity activity = Launcher.start().get();
 
         assertTrue(MyApp.instance.isInitialized());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -25,6 +26,10 @@ public class FindIndexTest {
     @Test
     public void pickBookChapterVerseShowsIt() {
         ActivityController<MainActivity> main = Launcher.start();
+        // Reading the last chapter, whose page is made already.
+        ViewPager pager = main.get().findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        Launcher.idle();
         assertTrue(shadowOf(main.get()).clickMenuItem(R.id.action_index));
         Intent open = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(IndexActivity.class.getName(), open.getComponent().getClassName());
@@ -68,8 +73,23 @@ public class FindIndexTest {
         main.newIntent(back).restart().resume();
         Launcher.waitFor(() -> String.valueOf(main.get().getSupportActionBar().getTitle()).endsWith(" 22"));
         assertEquals("Revelation 22:3", MyApp.currentBook + " " + MyApp.currentChapter + ":" + MyApp.currentVerse);
-        ViewPager pager = main.get().findViewById(R.id.viewPager);
         assertEquals(VerseFormatter.pageIndex("Revelation", 22), pager.getCurrentItem());
         assertEquals(2, ReadingTextTest.list(main.get()).getFirstVisiblePosition());
+
+        // Chapter selection off: a book tap opens the book's first chapter at once.
+        main.get().findViewById(R.id.rb_setting).performClick();
+        Launcher.idle();
+        ((CompoundButton) main.get().findViewById(R.id.switchChapterSelection)).setChecked(false);
+        index = Robolectric.buildActivity(IndexActivity.class, open).setup().get();
+        storyTab = Robolectric.buildActivity(StoryActivity.class);
+        shadowOf(storyTab.get()).setParent(index);
+        storyTab.setup();
+        books = storyTab.get().findViewById(R.id.listViewBook);
+        row = ((StoryAdapter) books.getAdapter()).positionOf("Genesis");
+        books.performItemClick(books.getAdapter().getView(row, null, books), row, row);
+        assertTrue(index.isFinishing());
+        main.newIntent(shadowOf(index).getNextStartedActivity()).restart().resume();
+        Launcher.idle();
+        assertEquals("Genesis 1:1", MyApp.currentBook + " " + MyApp.currentChapter + ":" + MyApp.currentVerse);
     }
 }

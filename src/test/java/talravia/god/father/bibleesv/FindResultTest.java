@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.widget.ListView;
 
 import androidx.work.Data;
 import androidx.work.WorkInfo;
@@ -30,6 +31,7 @@ import java.util.UUID;
 
 import talravia.god.father.bibleesv.logic.DailyVerseProvider;
 import talravia.god.father.bibleesv.logic.notification.RegularNotificationWorker;
+import talravia.god.father.bibleesv.views.bible.text.VerseRow;
 import talravia.god.father.bibleesv.wxapi.WXEntryActivity;
 
 /** The daily verse notification, and the results of WeChat, Weibo and Facebook shares. */
@@ -56,11 +58,28 @@ public class FindResultTest {
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         main.pause().stop();
-        main.newIntent(shadowOf(notification.contentIntent).getSavedIntent()).restart().resume();
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        main.newIntent(tap).restart().resume();
         Launcher.idle();
-        assertEquals(verse.reference.book + " " + verse.reference.chapter + ":" + verse.reference.verse,
-                MyApp.currentBook + " " + MyApp.currentChapter + ":" + MyApp.currentVerse);
-        assertTrue(String.valueOf(main.get().getSupportActionBar().getTitle()).endsWith(" " + verse.reference.chapter));
+        showsAtTop(main.get(), verse.reference.book, verse.reference.chapter, verse.reference.verse);
+
+        // Tapped after the app's process has ended: the splash starts it and hands the verse on,
+        // for this day's verse and another day's.
+        main = CoreStartTest.restart(main, tap);
+        showsAtTop(main.get(), verse.reference.book, verse.reference.chapter, verse.reference.verse);
+        boolean psalm = "Psalms".equals(verse.reference.book);
+        tap.putExtra("book", psalm ? "Matthew" : "Psalms").putExtra("chapter", psalm ? 5 : 119).putExtra("verse", psalm ? 9 : 105);
+        showsAtTop(CoreStartTest.restart(main, tap).get(), psalm ? "Matthew" : "Psalms", psalm ? 5 : 119, psalm ? 9 : 105);
+    }
+
+    /** The main screen shows the verse at the top of its chapter, under the chapter's title. */
+    static void showsAtTop(MainActivity a, String book, int chapter, int verse) {
+        Launcher.idle();
+        assertEquals(book + " " + chapter + ":" + verse, MyApp.currentBook + " " + MyApp.currentChapter + ":" + MyApp.currentVerse);
+        assertTrue(String.valueOf(a.getSupportActionBar().getTitle()).endsWith(" " + chapter));
+        ListView list = ReadingTextTest.list(a);
+        VerseRow top = (VerseRow) list.getAdapter().getItem(list.getFirstVisiblePosition());
+        assertEquals(MyApp.nivCache.getVerseText(book, chapter, verse), top.primaryText);
     }
 
     @Test

@@ -96,9 +96,14 @@ public final class Launcher {
 
     /** Runs the start and returns the main screen, resumed. */
     public static ActivityController<MainActivity> start() {
+        return start(null);
+    }
+
+    /** The start from an Intent that opens the splash (null: the launcher's). */
+    public static ActivityController<MainActivity> start(Intent launch) {
         servers();
         ActivityController<SplashScreenActivity> splash =
-                Robolectric.buildActivity(SplashScreenActivity.class).setup();
+                Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();
         final SplashScreenActivity activity = splash.get();
         waitFor(() -> MyApp.instance.isInitialized() && shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -107,6 +107,7 @@ public class PlayerAudioTest {
     public void sleepTimerStopsPlayback() {
         AudioPlayer p = startPlaying(600000);
         click(R.id.rb_setting);
+        assertTrue(((TextView) a.findViewById(R.id.switchAutoStopAudio)).getText().toString().endsWith("(minutes)"));
         ((TextView) a.findViewById(R.id.etAutoStopAudio)).setText("1");
         ((CompoundButton) a.findViewById(R.id.switchAutoStopAudio)).setChecked(true);
         assertTrue(AppPreferences.isAutoStopAudio());

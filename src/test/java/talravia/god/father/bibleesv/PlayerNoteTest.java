@@ -47,6 +47,7 @@ public class PlayerNoteTest {
         String url = shadow.getLastLoadedUrl();
         assertTrue(url, url.endsWith("/01Gen/01" + catalog.commentaryTitle1 + "/01JT01.htm"));
         assertEquals(catalog.buildCommentaryUrl(type(), MyApp.currentBook, MyApp.currentChapter), url);
+        assertTrue(catalog.buildCommentaryUrl(type(), "2 Corinthians", 1).contains(" 2Cor/"));
 
         // an error page: first the flat address of the same commentary, then a notice
         shadow.getWebChromeClient().onReceivedTitle(web, "404 Not Found");

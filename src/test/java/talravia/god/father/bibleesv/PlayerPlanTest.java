@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,15 +39,21 @@ public class PlayerPlanTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Scrolls the current chapter to its end, where the plan marks it read. */
+    /**
+     * Scrolls the current chapter by touch from its top to its end, where the plan marks the
+     * entry at index of the day's list read (none for -1).
+     */
     static void readToEnd(MainActivity a, int index) {
         Launcher.waitFor(() -> a.pager.getCurrentPage() != null && a.pager.getCurrentPage().getView() != null);
         ListView verses = a.pager.getCurrentPage().getView().findViewById(R.id.listView_content);
-        for (int i = 0; i < 50 && !ReadingPlan.isMarked(index); i++) {
-            verses.scrollListBy(300);
+        verses.setSelection(0);
+        Launcher.idle();
+        shadowOf(verses).getOnScrollListener().onScrollStateChanged(verses, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        for (int i = 0; i < 300 && verses.canScrollList(1); i++) {
+            verses.scrollListBy(50);
             Launcher.idle();
         }
-        assertTrue(ReadingPlan.isMarked(index));
+        assertTrue(index < 0 || ReadingPlan.isMarked(index));
     }
 
     void openPlan(ActivityController<MainActivity> main, String book, int chapter) {
@@ -81,11 +88,7 @@ public class PlayerPlanTest {
         readToEnd(a, 0);
         a.pager.goNext();
         Launcher.waitFor(() -> MyApp.currentChapter == 2);
-        ListView verses = a.pager.getCurrentPage().getView().findViewById(R.id.listView_content);
-        for (int i = 0; i < 20; i++) {
-            verses.scrollListBy(300);
-            Launcher.idle();
-        }
+        readToEnd(a, -1);
         assertEquals(1, ReadingPlan.count());
         assertFalse(ReadingPlan.isMarked(1));
         a.findViewById(R.id.btExit).performClick();

@@ -3,6 +3,7 @@ package talravia.god.father.bibleesv;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -70,6 +72,25 @@ public class ReadingTextTest {
         int n = list(a).getAdapter().getCount();
         assertEquals(MyApp.nivCache.getChapter("Genesis", 1).count() + 1, n);
         assertTrue(row(a, n - 1).endsWith("\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n||"));
+    }
+
+    @Test
+    public void languageFromMenuShownAndKept() {
+        ActivityController<MainActivity> c = start("E_LANGUAGE_TYPE_BILINGUAL_E_M", false);
+        MainActivity a = c.get();
+        String[][] picks = {{"3", "|1|In the beginning God created the heaven and the earth.||", "Genesis 1"},
+                {"2", "|1|起初，神创造天地。||", "创世记 1"},
+                {"1", "|1|起初，神创造天地。|In the beginning God created the heaven and the earth.|", "创世记 1"}};
+        for (String[] pick : picks) {
+            assertTrue(shadowOf(a).clickMenuItem(R.id.action_language));
+            Launcher.idle();
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(Integer.parseInt(pick[0]));
+            Launcher.idle();
+            assertEquals(pick[1], row(a, 0));
+            assertEquals(pick[2], a.getSupportActionBar().getTitle().toString());
+        }
+        MainActivity b = CoreStartTest.restart(c).get();
+        assertEquals(picks[2][1], row(b, 0));
     }
 
     @Test

@@ -3,6 +3,8 @@ package talravia.god.father.bibleesv.screens;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -14,15 +16,29 @@ import javax.mail.Message;
 
 import talravia.god.father.bibleesv.*;
 
-/** About and feedback from the settings tab; the donate screens from the "me" tab. */
+/** Keep the screen on, about and feedback from the settings tab; the donate screens from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSettingsTest {
+
+    static boolean keepsScreenOn(Activity a) {
+        return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
 
     @Test
     public void aboutFeedbackDonate() throws Exception {
         MainActivity main = Launcher.start().get();
         main.findViewById(R.id.rb_setting).performClick();
         Launcher.idle();
+        // The main screen keeps the screen on while the switch is on, after a restart too.
+        ((CompoundButton) main.findViewById(R.id.switchKeepScreenOn)).setChecked(true);
+        assertTrue(keepsScreenOn(main));
+        MainActivity again = Launcher.start().get();
+        assertTrue(keepsScreenOn(again));
+        again.findViewById(R.id.rb_setting).performClick();
+        Launcher.idle();
+        ((CompoundButton) again.findViewById(R.id.switchKeepScreenOn)).setChecked(false);
+        assertFalse(keepsScreenOn(again));
+
         Activity about = ScreenMarksTest.open(main, main.findViewById(R.id.btAbout));
         assertEquals(main.getString(R.string.app_name), ScreenVersesTest.text(about.getWindow().getDecorView(), R.id.text_app_name));
         assertFalse(MyApp.versionName.equals("uninit"));
