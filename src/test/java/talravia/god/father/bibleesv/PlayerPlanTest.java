@@ -56,6 +56,15 @@ public class PlayerPlanTest {
         assertTrue(index < 0 || ReadingPlan.isMarked(index));
     }
 
+    /** The plan editor from the "me" tab, with a range picked (0 whole Bible, 1 old, 2 new). */
+    void openEditor(MainActivity a, int range) {
+        a.findViewById(R.id.rb_me).performClick();
+        Launcher.idle();
+        a.findViewById(R.id.rb_reading_plan).performClick();
+        editor = editor(a);
+        ((Spinner) editor.findViewById(R.id.spRange)).setSelection(range);
+    }
+
     void openPlan(ActivityController<MainActivity> main, String book, int chapter) {
         main.pause().newIntent(shadowOf(editor).getNextStartedActivity()).resume(); // singleTask
         Launcher.waitFor(() -> book.equals(MyApp.currentBook) && MyApp.currentChapter == chapter);
@@ -65,11 +74,7 @@ public class PlayerPlanTest {
     public void restartedPlanReadsOn() {
         ActivityController<MainActivity> main = Launcher.start();
         MainActivity a = main.get();
-        a.findViewById(R.id.rb_me).performClick();
-        Launcher.idle();
-        a.findViewById(R.id.rb_reading_plan).performClick();
-        editor = editor(a);
-        ((Spinner) editor.findViewById(R.id.spRange)).setSelection(0);
+        openEditor(a, 0);
         confirm("2");
         openPlan(main, "Genesis", 1);
         readToEnd(a, 0);
@@ -99,11 +104,7 @@ public class PlayerPlanTest {
     public void planFromEditorToChapterReadAtItsEnd() {
         ActivityController<MainActivity> main = Launcher.start();
         MainActivity a = main.get();
-        a.findViewById(R.id.rb_me).performClick();
-        Launcher.idle();
-        a.findViewById(R.id.rb_reading_plan).performClick();
-        editor = editor(a);
-        ((Spinner) editor.findViewById(R.id.spRange)).setSelection(2); // New Testament: six chapters in the sample text
+        openEditor(a, 2); // New Testament: six chapters in the sample text
         assertEquals(editor.getString(R.string.empty_day_alert), confirm(""));
         assertEquals(editor.getString(R.string.min_total_day_alert), confirm("0"));
         assertEquals(String.format(editor.getString(R.string.duration_overflow), 6), confirm("7"));
@@ -111,8 +112,7 @@ public class PlayerPlanTest {
         confirm("1");
         assertTrue(MyApp.instance.verseIndex.isStarted() && ReadingPlan.enabled);
 
-        main.pause().newIntent(shadowOf(editor).getNextStartedActivity()).resume(); // singleTask
-        Launcher.waitFor(() -> MyApp.currentChapter == 5 && "Matthew".equals(MyApp.currentBook));
+        openPlan(main, "Matthew", 5);
         View header = a.findViewById(R.id.readingPlanHeader);
         assertEquals(View.VISIBLE, header.getVisibility());
         assertEquals(String.format(a.getString(R.string.cur_day_format), 1, 1),
@@ -143,13 +143,9 @@ public class PlayerPlanTest {
         assertEquals(View.GONE, header.getVisibility());
 
         // a new plan (Old Testament) opens its own first chapter, not the earlier plan's
-        a.findViewById(R.id.rb_me).performClick();
-        a.findViewById(R.id.rb_reading_plan).performClick();
-        editor = editor(a);
-        ((Spinner) editor.findViewById(R.id.spRange)).setSelection(1);
+        openEditor(a, 1);
         confirm("1");
-        main.pause().newIntent(shadowOf(editor).getNextStartedActivity()).resume(); // singleTask
-        Launcher.waitFor(() -> "Genesis".equals(MyApp.currentBook) && MyApp.currentChapter == 1);
+        openPlan(main, "Genesis", 1);
         assertEquals(ReadingPlan.countOf(1), list.getAdapter().getItemCount());
         header.findViewById(R.id.btExit).performClick();
         Launcher.idle();
