@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
@@ -23,6 +24,13 @@ import talravia.god.father.bibleesv.ui.adapter.story.StoryAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class FindIndexTest {
 
+    /** A tab's screen, embedded in the index as its TabHost does. */
+    static <T extends Activity> T tab(Class<T> screen, IndexActivity index) {
+        ActivityController<T> tab = Robolectric.buildActivity(screen);
+        shadowOf(tab.get()).setParent(index);
+        return tab.setup().get();
+    }
+
     @Test
     public void pickBookChapterVerseShowsIt() {
         ActivityController<MainActivity> main = Launcher.start();
@@ -35,15 +43,10 @@ public class FindIndexTest {
         assertEquals(IndexActivity.class.getName(), open.getComponent().getClassName());
         main.pause().stop();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, open).setup().get();
-        ActivityController<StoryActivity> storyTab = Robolectric.buildActivity(StoryActivity.class);
-        shadowOf(storyTab.get()).setParent(index);
-        storyTab.setup();
-        ActivityController<VerseActivity> verseTab = Robolectric.buildActivity(VerseActivity.class);
-        shadowOf(verseTab.get()).setParent(index);
-        verseTab.setup();
+        ListView books = tab(StoryActivity.class, index).findViewById(R.id.listViewBook);
+        VerseActivity verseTab = tab(VerseActivity.class, index);
 
         // A testament header is no book: the tap is ignored.
-        ListView books = storyTab.get().findViewById(R.id.listViewBook);
         StoryAdapter stories = (StoryAdapter) books.getAdapter();
         String before = index.selectedBook;
         books.performItemClick(null, stories.positionOf("The New Testament"), 0);
@@ -63,7 +66,7 @@ public class FindIndexTest {
         Launcher.idle();
         assertEquals(2, index.getTabHost().getCurrentTab());
 
-        GridView verses = verseTab.get().findViewById(R.id.gridViewVerse);
+        GridView verses = verseTab.findViewById(R.id.gridViewVerse);
         assertEquals(MyApp.nivCache.getChapter("Revelation", 22).count(), verses.getAdapter().getCount());
         verses.performItemClick(verses.getAdapter().getView(2, null, verses), 2, 2);
         assertTrue(index.isFinishing());
@@ -81,10 +84,7 @@ public class FindIndexTest {
         Launcher.idle();
         ((CompoundButton) main.get().findViewById(R.id.switchChapterSelection)).setChecked(false);
         index = Robolectric.buildActivity(IndexActivity.class, open).setup().get();
-        storyTab = Robolectric.buildActivity(StoryActivity.class);
-        shadowOf(storyTab.get()).setParent(index);
-        storyTab.setup();
-        books = storyTab.get().findViewById(R.id.listViewBook);
+        books = tab(StoryActivity.class, index).findViewById(R.id.listViewBook);
         row = ((StoryAdapter) books.getAdapter()).positionOf("Genesis");
         books.performItemClick(books.getAdapter().getView(row, null, books), row, row);
         assertTrue(index.isFinishing());
