@@ -86,11 +86,11 @@ public class AppUtils {
 
                File imageFile = new File(path);
 
-               FileOutputStream outputStream = new FileOutputStream(imageFile);
-               int quality = 100;
-               bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-               outputStream.flush();
-               outputStream.close();
+               try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                   int quality = 100;
+                   bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                   outputStream.flush();
+               }
 
                return path;
            } catch (Throwable e) {

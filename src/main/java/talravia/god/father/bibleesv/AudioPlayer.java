@@ -45,6 +45,7 @@ public class AudioPlayer extends MediaPlayer {
         super.pause();
         // started stays true while paused, and paused stays true until start() or reset().
         this.paused = true;
+        playing = false;
     }
 
     // 异步准备，并设置就绪监听器

@@ -55,13 +55,11 @@ public class JsonFiles {
         // Failures to read or to parse are both logged, and either one returns null.
         String jsonString;
 
-        try {
-            InputStream is = am.open(assetName);
+        try (InputStream is = am.open(assetName)) {
             int size = is.available();
             byte[] buffer = new byte[size];
 
             is.read(buffer);
-            is.close();
 
             jsonString = new String(buffer, "UTF-8");
 
@@ -156,10 +154,10 @@ public class JsonFiles {
             }
 
             String absolutePath = file.getAbsolutePath();
-            FileWriter filewriter = new FileWriter(absolutePath);
-            filewriter.write(jsonObj.toString());
-            filewriter.flush();
-            filewriter.close();
+            try (FileWriter filewriter = new FileWriter(absolutePath)) {
+                filewriter.write(jsonObj.toString());
+                filewriter.flush();
+            }
             return true;
         }catch (IOException e) {
             MyApp.logErrorWithMessage(e,"SaveObjToFile, file:" + filePath);

@@ -59,9 +59,7 @@ public class LogWriter {
             //不考虑日志文件大小，每条日志单独一个文件
             String filename = createLogFileName();
 
-            FileOutputStream fout;
-            try {
-                fout = new FileOutputStream(logDirPath + filename);
+            try (FileOutputStream fout = new FileOutputStream(logDirPath + filename)) {
                 StringBuilder sb = new StringBuilder();
 
                 sb.append("Tag:").append(tag);
@@ -69,7 +67,6 @@ public class LogWriter {
 
                 byte[] bytes = sb.toString().getBytes();
                 fout.write(bytes); //将数据写入文件中
-                fout.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -43,10 +43,11 @@ public class MailSender extends Authenticator {
         properties.setProperty("mail.host", smtpHost);
         properties.put("mail.smtp.auth", "true");
         properties.put("mail.smtp.port", "587");
+        properties.put("mail.smtp.starttls.enable", "true");
         properties.put("mail.smtp.socketFactory.fallback", "false");
         properties.setProperty("mail.smtp.quitwait", "false");
 
-        session = Session.getDefaultInstance(properties, this);
+        session = Session.getInstance(properties, this);
     }
 
     public synchronized void send(String subject,
@@ -64,6 +65,7 @@ public class MailSender extends Authenticator {
             message.setFrom(new InternetAddress(from));
             BodyPart messageBodyPart = new MimeBodyPart();
             messageBodyPart.setText(body);
+            multipart = new MimeMultipart();
             multipart.addBodyPart(messageBodyPart);
             message.setContent(multipart);
             // Several recipients are given as a comma separated list

@@ -107,13 +107,17 @@ public class MyApp extends MultiDexApplication {
     }
 
     /**
-     * Replaces the default uncaught-exception handler. The new handler only logs the throwable.
+     * Replaces the default uncaught-exception handler. The new handler logs the throwable, then
+     * hands it on to the handler it replaced (the crash reporter's or the system's).
      */
     private void installCrashHandler(Context context) {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 logError(e);
+                if (previous != null)
+                    previous.uncaughtException(t, e);
             }
         });
     }
@@ -286,8 +290,9 @@ public class MyApp extends MultiDexApplication {
     }
 
     /**
-     * The three text caches load first. An exception at any step skips every later step. The null
-     * checks keep each store from being recreated on a repeated call.
+     * The three text caches load first. An exception at any step skips every later step and is
+     * thrown on, so initialize does not count as done. The null checks keep each store from being
+     * recreated on a repeated call.
      */
     private void initBibleData() {
         try {
@@ -312,6 +317,7 @@ public class MyApp extends MultiDexApplication {
             }
         } catch (Exception e) {
             logError(e);
+            throw new RuntimeException(e);
         }
     }
 

@@ -166,9 +166,8 @@ public class RankActivity extends BaseActivity {
                     showRankFailure();
                     return;
                 }
-                // Results apply only if a loading dialog was created. onDestroy clears it, so
-                // callbacks arriving after destroy are dropped.
-                if (loadingDialog == null) return;
+                // Callbacks arriving after destroy are dropped.
+                if (isDestroyed()) return;
                 int total = MyApp.instance.remoteService.secondary.rank.getTotal();
                 showRankList(entries, total);
             }
@@ -238,6 +237,8 @@ public class RankActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Null marks the activity as gone for pending network callbacks.
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         loadingDialog = null;
     }
 

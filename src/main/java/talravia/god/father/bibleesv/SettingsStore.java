@@ -38,7 +38,7 @@ public class SettingsStore {
 
     /**
      * Each lookup re-reads the whole file into jsonCache. If the file cannot be read or parsed,
-     * jsonCache becomes null, and the next put starts from an empty object.
+     * jsonCache becomes null, and the next put reads it again or starts from an empty object.
      */
     private String getFromFile(String key) {
         if(!StorageUtils.fileExists(filePath)) {
@@ -85,6 +85,8 @@ public class SettingsStore {
         StorageUtils.makeDir("/biblece");
 
         try {
+            // The file's other keys are kept when no lookup has read it yet.
+            if(jsonCache==null && StorageUtils.fileExists(filePath)) jsonCache = JsonFiles.readFile(filePath);
             if(jsonCache==null) jsonCache = new JSONObject();
             jsonCache.put(key, value);
 

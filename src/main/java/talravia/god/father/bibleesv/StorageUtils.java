@@ -22,7 +22,7 @@ public class StorageUtils {
      */
     public static boolean assetExists(AssetManager am, String filename) {
         try {
-            am.open(filename);
+            am.open(filename).close();
             return true;
 
         } catch (IOException e) {

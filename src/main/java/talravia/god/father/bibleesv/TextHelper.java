@@ -7,6 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class TextHelper {
     /**
@@ -16,15 +18,15 @@ public class TextHelper {
                                                  ArrayList<String> keywords,
                                                  boolean appendBlankLines)
     {
-        // replaceAll treats each keyword as a regular expression, so metacharacters in a keyword
-        // take effect. The result is parsed as HTML, so tags already in text are interpreted too.
+        // Each keyword is matched as plain text. The result is parsed as HTML, so tags already in
+        // text are interpreted too.
         String replaced;
         replaced = text;
 
         // replace keywords to html content
         for (String word: keywords) {
             String newWord = "<b><font color='red'>" + word + "</font></b>";
-            replaced = replaced.replaceAll(word, newWord);
+            replaced = replaced.replaceAll(Pattern.quote(word), Matcher.quoteReplacement(newWord));
         }
 
         // 需要时在末尾添加空行

@@ -193,6 +193,8 @@ public class TopRankActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (progressDialog != null)
+            progressDialog.dismiss();
         this.progressDialog = null;
     }
 

@@ -138,8 +138,8 @@ public class ValueSettingActivity extends BaseActivity {
     private void confirmValue() {
 
         try {
+            // A refused value stays in the field for the user to correct.
             if (!validateValue()) {
-                finish();
                 return;
             }
 

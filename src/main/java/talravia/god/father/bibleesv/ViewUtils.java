@@ -22,10 +22,9 @@ public class ViewUtils {
 
     // 调整列表视图高度以适应窗格
     public static void fitListViewHeight(ListView listView) {
-        // Sets the list height to the sum of all row heights, plus one extra first-row height,
-        // plus the dividers. For example, 3 rows of 40 with a divider of 2 give 120 + 40 + 4 =
-        // 164. Passing the previous row back as convertView lets the adapter reuse it during
-        // measuring.
+        // Sets the list height to the sum of all row heights plus the dividers. For example, 3
+        // rows of 40 with a divider of 2 give 120 + 4 = 124. Passing the previous row back as
+        // convertView lets the adapter reuse it during measuring.
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null)
             return;
@@ -33,7 +32,6 @@ public class ViewUtils {
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
         int height = 0;
         View view = null;
-        int firstHeight = 0;
 
         for (int i = 0; i < listAdapter.getCount(); i++) {
             view = listAdapter.getView(i, view, listView);
@@ -42,14 +40,11 @@ public class ViewUtils {
 
             float measuredHeight = view.getMeasuredHeight();
             height += measuredHeight;
-
-            if(i == 0)
-                firstHeight = (int) measuredHeight;
         }
 
         // LayoutParams
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = height + firstHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = height + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 
         listView.setLayoutParams(params);
     }

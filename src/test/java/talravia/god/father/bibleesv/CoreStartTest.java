@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 
@@ -76,6 +78,20 @@ public class CoreStartTest {
     public void startLoadsTextsAndShowsSavedPosition() throws Exception {
         freshProcess();
         AppPreferences.savePosition("Psalms", 23, 4);
+        // Unreadable texts: initialize is not done, and the next call does it all again.
+        MyApp.nivCache = new BibleVersion() {
+            @Override
+            public void load(AssetManager assets, String folder, boolean secondary) throws IOException {
+                throw new IOException("unreadable");
+            }
+        };
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] reported = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> reported[0] = e);
+        Launcher.servers();
+        MyApp.instance.initialize();
+        assertFalse(MyApp.instance.isInitialized());
+        MyApp.nivCache = new BibleVersion();
         // A new process has no storage path until initialize sets it, before the first settings
         // write (QuoteSource's, made anew).
         StorageUtils.rootPath = null;
@@ -86,10 +102,17 @@ public class CoreStartTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setErr(new PrintStream(printed, true));
         try {
-            Launcher.servers();
             MyApp.instance.initialize();
+            // An uncaught exception is logged, then reaches the handler that was there before.
+            Thread crash = new Thread(() -> {
+                throw new IllegalStateException("crash");
+            });
+            crash.start();
+            crash.join();
+            assertEquals("crash", reported[0].getMessage());
         } finally {
             System.setErr(err);
+            Thread.setDefaultUncaughtExceptionHandler(system);
         }
         assertFalse(printed.toString(), printed.toString().contains("IOException"));
         MainActivity activity = Launcher.start().get();
@@ -142,5 +165,14 @@ public class CoreStartTest {
         assertTrue(app.settingsSync.count() >= history);
         assertEquals(elapsed, app.userSession.getElapsedMillis());
         assertTrue(texts(again.get()), texts(again.get()).contains(MyApp.nivCache.getVerseText("Romans", 8, 1)));
+        // A new process writes a setting before it reads one, then the preferences are lost: the
+        // settings file still has the others.
+        SettingsStore before = new SettingsStore(), after = new SettingsStore();
+        before.init(MyApp.instance, "/biblece/keys.json", "keys");
+        before.put("a", "1");
+        after.init(MyApp.instance, "/biblece/keys.json", "keys");
+        after.put("b", "2");
+        MyApp.instance.getSharedPreferences("keys", 0).edit().clear().commit();
+        assertEquals("1", after.get("a", null));
     }
 }

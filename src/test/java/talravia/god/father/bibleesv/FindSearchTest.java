@@ -96,6 +96,12 @@ public class FindSearchTest {
         assertEquals("神 的", ((TextView) search.findViewById(R.id.etKey)).getText().toString());
         assertEquals("Romans", row(0).book);
         filter(0);
+
+        // A keyword is marked as plain text, whatever signs it holds.
+        Spanned marked = (Spanned) TextHelper.highlightKeywords("costs $5 (or more)",
+                new java.util.ArrayList<>(java.util.List.of("$5 (or")), false);
+        ForegroundColorSpan mark = marked.getSpans(0, marked.length(), ForegroundColorSpan.class)[0];
+        assertEquals("$5 (or", marked.subSequence(marked.getSpanStart(mark), marked.getSpanEnd(mark)).toString());
     }
 
     /** Opens the filter panel and taps a testament row (0 all, 1 old, 2 new). */

@@ -31,7 +31,8 @@ import talravia.god.father.bibleesv.server.RankServer;
  */
 public final class Launcher {
     public static RankServer server;
-    static final String MAIL_USER = "YOUR_MAIL_ACCOUNT@sina.com";
+    public static final String MAIL_USER = "YOUR_MAIL_ACCOUNT@sina.com";
+    public static final String MAIL_PASSWORD = "YOUR_MAIL_PASSWORD";
 
     /** Starts both servers once per JVM and points the app's server setting at the stand-in. */
     public static void servers() {
@@ -49,13 +50,14 @@ public final class Launcher {
     }
 
     /**
-     * GreenMail (SMTP on MailSender's port 587, IMAP on 1143) in a process of its own: javax.mail's
-     * default session is one per JVM, and MailSender takes it.
+     * GreenMail (SMTP on MailSender's port 587, IMAP on 1143) in a process of its own, knowing the
+     * feedback account and its password.
      */
     private static void startMailServer() {
         try {
             String java = System.getProperty("java.home") + "/bin/java";
-            final Process process = new ProcessBuilder(java, "-Dgreenmail.auth.disabled",
+            final Process process = new ProcessBuilder(java, "-Dgreenmail.users.login=email",
+                    "-Dgreenmail.users=YOUR_MAIL_ACCOUNT:" + MAIL_PASSWORD + "@sina.com",
                     "-Dgreenmail.smtp.hostname=127.0.0.1", "-Dgreenmail.smtp.port=587",
                     "-Dgreenmail.imap.hostname=127.0.0.1", "-Dgreenmail.imap.port=1143",
                     "-jar", new File("target/greenmail.jar").getAbsolutePath())
@@ -88,10 +90,18 @@ public final class Launcher {
     /** The mails that the local mail server holds for the app's feedback account. */
     public static Message[] mails() throws Exception {
         Store store = Session.getInstance(new Properties()).getStore("imap");
-        store.connect("127.0.0.1", 1143, MAIL_USER, "any");
+        store.connect("127.0.0.1", 1143, MAIL_USER, MAIL_PASSWORD);
         Folder inbox = store.getFolder("INBOX");
         inbox.open(Folder.READ_ONLY);
         return inbox.getMessages();
+    }
+
+    /** Sends a mail to the feedback account through the app's sender; true when it went. */
+    public static boolean send(MailSender sender, String body) {
+        Boolean[] sent = {null};
+        sender.send("test", body, MAIL_USER, MAIL_USER, ok -> sent[0] = ok);
+        waitFor(() -> sent[0] != null);
+        return sent[0];
     }
 
     /** Runs the start and returns the main screen, resumed. */

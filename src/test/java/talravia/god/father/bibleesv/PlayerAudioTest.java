@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -24,6 +25,7 @@ import talravia.god.father.bibleesv.logic.data.AppPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAudioTest {
     static MainActivity a;
+    static ActivityController<MainActivity> main;
 
     static void click(int id) {
         a.findViewById(id).performClick();
@@ -46,7 +48,7 @@ public class PlayerAudioTest {
 
     static AudioPlayer startPlaying(int duration) {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(duration, 100));
-        a = Launcher.start().get();
+        a = (main = Launcher.start()).get();
         click(R.id.rb_play);
         AudioPlayer p = a.audioFragment.audioPlayer;
         assertTrue(a.audioPlayerView.isShowing());
@@ -69,7 +71,7 @@ public class PlayerAudioTest {
         assertTrue(p.isPlaying() && play.isChecked());
 
         pick(R.id.btPlayingSpeed, 3);
-        assertEquals(1.2f, p.getPlaybackParams().getSpeed(), 0.001);
+        assertEquals(1.5f, p.getPlaybackParams().getSpeed(), 0.001);
         assertEquals(a.getString(R.string.playing_speed_1_5), ((TextView) a.findViewById(R.id.btPlayingSpeed)).getText().toString());
         pick(R.id.btPlayingMode, 1);
         assertTrue(p.isLooping());
@@ -84,6 +86,17 @@ public class PlayerAudioTest {
                 && source(p, MediaUrls.getAudioUrl()));
         click(R.id.btClose);
         assertFalse(a.audioPlayerView.isShowing());
+        // Closing the screen ends the player view's progress timer.
+        int timers = timers();
+        main.pause().stop().destroy();
+        Launcher.waitFor(() -> timers() < timers);
+    }
+
+    static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            n += t.getName().startsWith("Timer-") ? 1 : 0;
+        return n;
     }
 
     /** Mode 2: a chapter plays in Chinese, then in English, then the next chapter follows. */
@@ -108,6 +121,10 @@ public class PlayerAudioTest {
         AudioPlayer p = startPlaying(600000);
         click(R.id.rb_setting);
         assertTrue(((TextView) a.findViewById(R.id.switchAutoStopAudio)).getText().toString().endsWith("(minutes)"));
+        // With no delay the switch goes back off.
+        ((TextView) a.findViewById(R.id.etAutoStopAudio)).setText("");
+        ((CompoundButton) a.findViewById(R.id.switchAutoStopAudio)).setChecked(true);
+        assertFalse(((CompoundButton) a.findViewById(R.id.switchAutoStopAudio)).isChecked() || AppPreferences.isAutoStopAudio());
         ((TextView) a.findViewById(R.id.etAutoStopAudio)).setText("1");
         ((CompoundButton) a.findViewById(R.id.switchAutoStopAudio)).setChecked(true);
         assertTrue(AppPreferences.isAutoStopAudio());

@@ -95,6 +95,13 @@ public class RankFlowTest {
         // Opened again within the throttle interval: the cached list shows at once.
         ListView again = open(main, R.id.btnRank, RankActivity.class).get().findViewById(R.id.listview_rank);
         assertEquals(ids, rows(again));
+        // Past the interval, with a newcomer: the cached list shows first, then the fresh one.
+        String c = known(20000000, null);
+        MyApp.instance.remoteService.throttle.reset();
+        ListView later = open(main, R.id.btnRank, RankActivity.class).get().findViewById(R.id.listview_rank);
+        assertEquals(ids, rows(later));
+        Launcher.waitFor(() -> later.getCount() > ids.size() + 1);
+        assertTrue(rows(later).contains(c));
     }
 
     @Test
@@ -171,22 +178,26 @@ public class RankFlowTest {
         assertEquals(sig, MyApp.instance.profileStore.getSignature());
         assertEquals(name, ((TextView) main.findViewById(R.id.text_my_name)).getText().toString());
         assertEquals(sig, ((TextView) main.findViewById(R.id.text_signature)).getText().toString());
+        // A refused value keeps the editor open for a correction.
         assertFalse(setValue(main, R.id.layout_name, ""));
         assertEquals(main.getString(R.string.empty_alert), ShadowToast.getTextOfLatestToast());
         assertEquals(name, MyApp.instance.profileStore.getNickName());
     }
 
-    /** Opens the editor from a settings row, confirms the value and hands the result back. */
+    /** Opens the editor from a settings row and confirms the value; once it closes, hands the result back. */
     private static boolean setValue(MainActivity main, int row, String value) {
         main.findViewById(row).performClick();
         ShadowActivity.IntentForResult sent = shadowOf(main).getNextStartedActivityForResult();
         ValueSettingActivity editor = Robolectric.buildActivity(ValueSettingActivity.class, sent.intent).setup().get();
         ((EditText) editor.findViewById(R.id.edit_value)).setText(value);
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(editor).clickMenuItem(R.id.action_confirm);
-        Launcher.waitFor(editor::isFinishing);
+        Launcher.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        if (!editor.isFinishing())
+            return false;
         shadowOf(main).receiveResult(sent.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         Launcher.idle();
-        return shadowOf(editor).getResultCode() == Activity.RESULT_OK;
+        return true;
     }
 
     /** Clicks a button of the me tab and starts the screen it asks for. */

@@ -381,7 +381,7 @@ public class NavigationFragment extends AnimatingFragment
 		// The note tab keeps the reading state on, like the bible tab; me and setting turn it off.
 		MyApp.appState.setReading(true);
 			
-		MyApp.logEvent("Me", "Open", MyApp.eventLabel);
+		MyApp.logEvent("Note", "Open", MyApp.eventLabel);
 		
 		activityRef.get().bibleToolbar.hide();
 		MyApp.instance.userSession.stop();
@@ -409,7 +409,7 @@ public class NavigationFragment extends AnimatingFragment
 		
 		MyApp.appState.setReading(false);
 		
-		MyApp.logEvent("Me", "Open", MyApp.eventLabel);
+		MyApp.logEvent("Setting", "Open", MyApp.eventLabel);
 		
 		activityRef.get().bibleToolbar.hide();
 		MyApp.instance.userSession.stop();

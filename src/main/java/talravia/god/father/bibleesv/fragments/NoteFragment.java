@@ -111,7 +111,7 @@ public class NoteFragment extends Fragment
 		private void showNoDetail(WebView view)
 		{
 			String html = "<html><body><h2>该章节暂无该类型对应的详解。</h2>\n</body></html>";
-			view.loadData(html, "text/html", null);
+			view.loadData(html, "text/html; charset=utf-8", null);
 		}
 		
 		@Override

@@ -228,7 +228,15 @@ public class SettingFragment extends Fragment {
 
                 String delay = autoStopAudioInput.getText().toString();
                 if (isChecked) {
-                    int seconds = Integer.parseInt(delay);
+                    int seconds;
+                    try {
+                        seconds = Integer.parseInt(delay);
+                    } catch (NumberFormatException e) {
+                        // No valid delay: the switch and its saved flag go back off.
+                        AppPreferences.setAutoStopAudio(false);
+                        buttonView.setChecked(false);
+                        return;
+                    }
                     AppPreferences.setAutoStopAudioTime(seconds);
 
                     // The cast assumes MainActivity hosts this fragment. With no audio fragment

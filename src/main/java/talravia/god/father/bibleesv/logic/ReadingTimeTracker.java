@@ -96,6 +96,8 @@ public class ReadingTimeTracker {
 		long mm = elapsed / (1000 * 60);
 		//round up a partial minute
 		mm = ((elapsed % (1000 * 60)) == 0)? mm : mm + 1;
+		// 59 min and some seconds round up to the next hour.
+		if (mm == 60) { hh++; mm = 0; }
 		String result = String.format(
 				pre + " %d " + h +
 				" %d " + m, 

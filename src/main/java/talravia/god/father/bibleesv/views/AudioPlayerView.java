@@ -83,11 +83,11 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
                 break;
             case 3:
                 speedButton.setText(R.string.playing_speed_1_5);
-                playbackSpeed = 1.2f;
+                playbackSpeed = 1.5f;
                 break;
             case 4:
                 speedButton.setText(R.string.playing_speed_2);
-                playbackSpeed = 1.5f;
+                playbackSpeed = 2f;
                 break;
             default:
 
@@ -518,6 +518,7 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 applySpeedIndex(which);
+                AppPreferences.setPlayingSpeed(which);
                 applyPlaybackSpeed();
             }
         }).show(activityRef.get().getFragmentManager(), "playthingMode");
@@ -589,5 +590,13 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
     public void setSeekBarMax(int max){
         if (seekBar == null) return;
         seekBar.setMax(max);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The progress timer's thread holds this view, so it ends with it.
+        if (progressTimer != null)
+            progressTimer.cancel();
     }
 }

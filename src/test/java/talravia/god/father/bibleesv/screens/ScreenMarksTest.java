@@ -86,6 +86,9 @@ public class ScreenMarksTest {
         assertEquals("[second, first]", titles(group, 1));
         assertEquals("[older]", titles((ListView) groups.getChildAt(1), 1));
         assertTrue(titles((ListView) groups.getChildAt(1), 0).contains("2020"));
+        // Each group is as tall as its rows.
+        Launcher.idle();
+        assertEquals(group.getChildAt(group.getChildCount() - 1).getBottom(), group.getHeight());
 
         // A tap opens the mark for editing.
         shadowOf(group).performItemClick(2);

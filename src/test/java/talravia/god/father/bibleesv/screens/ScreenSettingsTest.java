@@ -24,6 +24,17 @@ public class ScreenSettingsTest {
         return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
+    /** The raw mails of the feedback account, one after another. */
+    static String mailed() throws Exception {
+        StringBuilder all = new StringBuilder();
+        for (Message mail : Launcher.mails()) {
+            java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+            mail.writeTo(raw);
+            all.append(raw).append("\n=====\n");
+        }
+        return all.toString();
+    }
+
     @Test
     public void aboutFeedbackDonate() throws Exception {
         MainActivity main = Launcher.start().get();
@@ -54,13 +65,15 @@ public class ScreenSettingsTest {
         Launcher.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(main.getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
-        boolean received = false;
-        for (Message mail : Launcher.mails()) {
-            java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
-            mail.writeTo(raw);
-            received |= raw.toString().contains(unique);
-        }
-        assertTrue(received);
+        assertTrue(mailed().contains(unique));
+
+        // Each sender logs in with its own password, and each of its mails holds its own text only.
+        assertFalse(Launcher.send(new MailSender(Launcher.MAIL_USER, "wrong"), "refused"));
+        MailSender sender = new MailSender(Launcher.MAIL_USER, Launcher.MAIL_PASSWORD);
+        String first = "first " + System.nanoTime(), second = "second " + System.nanoTime();
+        assertTrue(Launcher.send(sender, first) && Launcher.send(sender, second));
+        for (String mail : mailed().split("\n=====\n"))
+            assertFalse(mail.contains(second) && mail.contains(first));
 
         // Both donate screens answer unpaid through the billing stand-in.
         main.findViewById(R.id.rb_me).performClick();

@@ -121,6 +121,7 @@ public class ReadingPlan {
 	public static int findIndex(String text, int chapter)
 	{
 		if(!initialized) init();
+		if(entries==null) return -1;
 		int count = entries.size();
 		for(int i=0;i<count;i++) {
 			Entry entry = entries.get(i);

@@ -198,6 +198,10 @@ public class AppPreferences {
         return getInt("playing_speed", 2);
     }
 
+    public static void setPlayingSpeed(int index) {
+        put("playing_speed", index);
+    }
+
     public static boolean isCantonese() {
         return getBoolean("cantonese_audio", false);
     }

@@ -129,8 +129,8 @@ public class WeiboShare extends StoreLinkProvider {
         request.a = String.valueOf(System.currentTimeMillis());
         request.b = msg;
 
-        // Dropped silently if the activity has been collected since init.
-        if(activityRef.get()==null)
+        // Dropped silently if init got no API or the activity has been collected since init.
+        if(activityRef==null || activityRef.get()==null)
         {
             return;
         }
@@ -152,7 +152,7 @@ public class WeiboShare extends StoreLinkProvider {
         request.a = String.valueOf(System.currentTimeMillis());
         request.b = msg;
 
-        if(activityRef.get()==null)
+        if(activityRef==null || activityRef.get()==null)
         {
             return;
         }
