@@ -3,27 +3,26 @@ package com.facebook.share.model;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the Facebook SDK's shared photo, built with SharePhoto.a_2.
+ * Stand-in for the Facebook SDK's shared photo, built with SharePhoto.Builder.
  */
 public class SharePhoto {
 
     public final Bitmap bitmap;
 
-    SharePhoto(a_2 builder) {
+    SharePhoto(Builder builder) {
         bitmap = builder.bitmap;
     }
 
-    /** Builder: a(bitmap), c() builds. */
-    public static class a_2 {
+    public static class Builder {
 
         private Bitmap bitmap;
 
-        public a_2 a(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
             return this;
         }
 
-        public SharePhoto c() {
+        public SharePhoto build() {
             return new SharePhoto(this);
         }
     }

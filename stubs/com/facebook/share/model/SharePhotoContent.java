@@ -4,27 +4,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Facebook SDK's photo share content, built with SharePhotoContent.a_2.
+ * Stand-in for the Facebook SDK's photo share content, built with SharePhotoContent.Builder.
  */
 public class SharePhotoContent {
 
     public final List<SharePhoto> photos;
 
-    SharePhotoContent(a_2 builder) {
+    SharePhotoContent(Builder builder) {
         photos = new ArrayList<>(builder.photos);
     }
 
-    /** Builder: a(photo) adds a photo, a() builds. */
-    public static class a_2 {
+    public static class Builder {
 
         private final List<SharePhoto> photos = new ArrayList<>();
 
-        public a_2 a(SharePhoto photo) {
+        public Builder addPhoto(SharePhoto photo) {
             photos.add(photo);
             return this;
         }
 
-        public SharePhotoContent a() {
+        public SharePhotoContent build() {
             return new SharePhotoContent(this);
         }
     }

@@ -99,12 +99,12 @@ public class FindResultTest {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         main.get().findViewById(R.id.btn_facebook).performClick();
-        int code = com.facebook.share.a.a_2.REQUEST_CODE;
+        int code = com.facebook.share.widget.ShareDialog.REQUEST_CODE;
         shadowOf(main.get()).callOnActivityResult(code, Activity.RESULT_OK, null);
         assertEquals("Shared", ShadowToast.getTextOfLatestToast());
         shadowOf(main.get()).callOnActivityResult(code, Activity.RESULT_CANCELED, null);
         assertEquals("Sharing cancelled", ShadowToast.getTextOfLatestToast());
-        shadowOf(main.get()).callOnActivityResult(code, Activity.RESULT_OK, new Intent().putExtra(com.facebook.d.EXTRA_ERROR, "no app"));
+        shadowOf(main.get()).callOnActivityResult(code, Activity.RESULT_OK, new Intent().putExtra(com.facebook.CallbackManager.EXTRA_ERROR, "no app"));
         assertEquals("onError: no app", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -107,7 +107,7 @@ public class ReadingPopupTest {
     public void sharePanelTextAndImageModes() {
         a = ReadingTextTest.start("E_LANGUAGE_TYPE_ENGLISH", false).get();
         int[] buttons = {R.id.btn_facebook, R.id.btn_wx_friend, R.id.btn_wx_circle, R.id.btn_qq_friend, R.id.btn_qzone, R.id.btn_weibo};
-        Supplier<?>[] standIns = {() -> com.facebook.share.a.a_2.lastContent, () -> WXAPIFactory.lastReq,
+        Supplier<?>[] standIns = {() -> com.facebook.share.widget.ShareDialog.lastContent, () -> WXAPIFactory.lastReq,
                 () -> WXAPIFactory.lastReq, () -> com.tencent.tauth.c.lastParams, () -> com.tencent.tauth.c.lastParams,
                 () -> com.sina.weibo.sdk.api.a.f.lastRequest};
         String verse = "And God saw the light, that it was good";

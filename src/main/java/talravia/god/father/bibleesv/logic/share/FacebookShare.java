@@ -8,11 +8,16 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.facebook.g;
-import com.facebook.j;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
@@ -24,8 +29,8 @@ import talravia.god.father.bibleesv.R;
  */
 public class FacebookShare {
 
-    com.facebook.d callbackManager = com.facebook.d.a_2.a();
-    com.facebook.share.a.a_2 shareDialog;
+    CallbackManager callbackManager = CallbackManager.Factory.create();
+    ShareDialog shareDialog;
 
     /**
      * Builds the dialog once, bound to the first activity passed in. Later calls reuse it, even
@@ -35,29 +40,29 @@ public class FacebookShare {
     {
         if(callbackManager==null)
         {
-            callbackManager = com.facebook.d.a_2.a();
+            callbackManager = CallbackManager.Factory.create();
         }
 
         if (shareDialog == null) {
 
-            shareDialog = new com.facebook.share.a.a_2(activity);
+            shareDialog = new ShareDialog(activity);
             // Success and cancel log eventLabel. The error path logs the error message instead, so
             // the three events carry different labels.
-            shareDialog.a(callbackManager, new com.facebook.e<com.facebook.share.a_2.a_3>() {
+            shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
-                public void a(com.facebook.share.a_2.a_3 result) {
+                public void onSuccess(Sharer.Result result) {
                     Toast.makeText(MyApp.appContext, R.string.errcode_success, Toast.LENGTH_LONG).show();
                     MyApp.logEvent("share", "share_facebook__suc", MyApp.eventLabel);
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     Toast.makeText(MyApp.appContext, R.string.errcode_cancel, Toast.LENGTH_LONG).show();
                     MyApp.logEvent("share", "share_facebook_cancel", MyApp.eventLabel);
                 }
 
                 @Override
-                public void a(g error) {
+                public void onError(FacebookException error) {
                     Toast.makeText(MyApp.appContext, "onError: " + error.getMessage(), Toast.LENGTH_LONG).show();
                     MyApp.logEvent("share", "share_facebook_error", error.getMessage());
                 }
@@ -67,7 +72,7 @@ public class FacebookShare {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void share(Activity activity)
@@ -77,18 +82,18 @@ public class FacebookShare {
         String link = getPlayUrl();
         String iconUrl = "https://lh3.googleusercontent.com/qAkyld6PCdxgWmE50JBg_Ti6sY2BEEuZl8jcrIzHpzjtC5tKWDykO3gxjxI9fJiBqEI=w300-rw";
 
-        ShareLinkContent content = new ShareLinkContent.a_2()
-                .a(Uri.parse(link))
-                .b(Uri.parse(iconUrl)).a();
+        ShareLinkContent content = new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(link))
+                .setImageUrl(Uri.parse(iconUrl)).build();
 
-        shareDialog.a(content, com.facebook.share.a.a_2.c.AUTOMATIC);
+        shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
     }
 
     public void initSdk(Application app)
     {
         // Uses the application context, so the SDK setup holds no activity.
-        j.a(app.getApplicationContext());
-        com.facebook.a.g.a(app);
+        FacebookSdk.sdkInitialize(app.getApplicationContext());
+        AppEventsLogger.activateApp(app);
     }
 
     public void shareImage(String fname, Activity activity)
@@ -97,10 +102,10 @@ public class FacebookShare {
         // decodeFile returns null when the file can't be decoded.
         Bitmap image = BitmapFactory.decodeFile(fname);
 
-        SharePhoto photo = new SharePhoto.a_2().a(image).c();
-        SharePhotoContent content =new SharePhotoContent.a_2().a(photo).a();
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(image).build();
+        SharePhotoContent content =new SharePhotoContent.Builder().addPhoto(photo).build();
 
-        shareDialog.a(content, com.facebook.share.a.a_2.c.AUTOMATIC);
+        shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
     }
 
     /**

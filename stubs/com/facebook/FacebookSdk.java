@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the Facebook SDK's setup. a(context) only notes the call in the Android log; it
+ * Stand-in for the Facebook SDK's setup. sdkInitialize(context) only notes the call in the Android log; it
  * signs in nowhere and reaches no network.
  */
-public class j {
+public class FacebookSdk {
 
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         Log.i("FacebookSdk", "initialized for " + context.getPackageName());
     }
 }

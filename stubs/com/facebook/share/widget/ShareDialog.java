@@ -1,35 +1,39 @@
-package com.facebook.share.a;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+
 /**
- * Stand-in for the Facebook SDK's share dialog. a(content, mode) keeps the content and mode in
+ * Stand-in for the Facebook SDK's share dialog. show(content, mode) keeps the content and mode in
  * lastContent and lastMode where a test can read them; it opens no app and reaches no network.
- * The callback registered with a(callbackManager, callback) gets the result that the host
+ * The callback registered with registerCallback(callbackManager, callback) gets the result that the host
  * activity passes to the callback manager under REQUEST_CODE.
  */
-public class a_2 {
+public class ShareDialog {
 
     /** Request code of the share results handed to the callback manager. */
     public static final int REQUEST_CODE = 0xface;
 
     /** The content of the last share, a ShareLinkContent or a SharePhotoContent. */
     public static Object lastContent;
-    public static c lastMode;
+    public static Mode lastMode;
 
     /** The share modes. */
-    public enum c {
+    public enum Mode {
         AUTOMATIC
     }
 
-    public a_2(Activity activity) {
+    public ShareDialog(Activity activity) {
     }
 
-    public void a(com.facebook.d callbackManager, com.facebook.e<com.facebook.share.a_2.a_3> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         callbackManager.register(REQUEST_CODE, callback);
     }
 
-    public void a(Object content, c mode) {
+    public void show(Object content, Mode mode) {
         lastContent = content;
         lastMode = mode;
     }

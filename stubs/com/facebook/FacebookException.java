@@ -3,9 +3,9 @@ package com.facebook;
 /**
  * Stand-in for the Facebook SDK's exception, as handed to a callback's error path.
  */
-public class g extends RuntimeException {
+public class FacebookException extends RuntimeException {
 
-    public g(String message) {
+    public FacebookException(String message) {
         super(message);
     }
 }
