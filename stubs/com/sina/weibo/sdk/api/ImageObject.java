@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Stand-in for the Weibo SDK's image object. b(bitmap) keeps the image as PNG bytes.
+ * Stand-in for the Weibo SDK's image object. setImageObject(bitmap) keeps the image as PNG bytes.
  */
 public class ImageObject {
 
     public byte[] imageData;
 
-    public void b(Bitmap bitmap) {
+    public void setImageObject(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         imageData = out.toByteArray();

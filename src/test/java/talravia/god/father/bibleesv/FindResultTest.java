@@ -94,8 +94,8 @@ public class FindResultTest {
         }
         Object[][] weibo = {{0, "Shared"}, {1, "Sharing cancelled"}, {2, "Error Message: busy"}, {3, "Error Message: busy"}};
         for (Object[] c : weibo) {
-            main.newIntent(new Intent().putExtra(com.sina.weibo.sdk.api.a.c.EXTRA_ERR_CODE, (int) c[0])
-                    .putExtra(com.sina.weibo.sdk.api.a.c.EXTRA_ERR_MSG, "busy")).resume();
+            main.newIntent(new Intent().putExtra(com.sina.weibo.sdk.api.share.BaseResponse.EXTRA_ERR_CODE, (int) c[0])
+                    .putExtra(com.sina.weibo.sdk.api.share.BaseResponse.EXTRA_ERR_MSG, "busy")).resume();
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         main.get().findViewById(R.id.btn_facebook).performClick();

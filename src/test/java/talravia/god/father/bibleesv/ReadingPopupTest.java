@@ -108,8 +108,8 @@ public class ReadingPopupTest {
         a = ReadingTextTest.start("E_LANGUAGE_TYPE_ENGLISH", false).get();
         int[] buttons = {R.id.btn_facebook, R.id.btn_wx_friend, R.id.btn_wx_circle, R.id.btn_qq_friend, R.id.btn_qzone, R.id.btn_weibo};
         Supplier<?>[] standIns = {() -> com.facebook.share.widget.ShareDialog.lastContent, () -> WXAPIFactory.lastReq,
-                () -> WXAPIFactory.lastReq, () -> com.tencent.tauth.c.lastParams, () -> com.tencent.tauth.c.lastParams,
-                () -> com.sina.weibo.sdk.api.a.f.lastRequest};
+                () -> WXAPIFactory.lastReq, () -> com.tencent.tauth.Tencent.lastParams, () -> com.tencent.tauth.Tencent.lastParams,
+                () -> com.sina.weibo.sdk.api.share.IWeiboShareAPI.lastRequest};
         String verse = "And God saw the light, that it was good";
         for (int image = 0; image < 2; image++) {
             for (int i = 0; i < buttons.length; i++) {
@@ -136,8 +136,8 @@ public class ReadingPopupTest {
                     assertTrue(image == 0 ? ((Bundle) sent).getString("summary").startsWith(verse)
                             : ((Bundle) sent).getString("imageLocalUrl").endsWith(".jpg"));
                 } else {
-                    com.sina.weibo.sdk.api.a_2 m = ((com.sina.weibo.sdk.api.a.h) sent).b;
-                    assertTrue(image == 0 ? m.a.g.startsWith(verse) : m.b != null);
+                    com.sina.weibo.sdk.api.WeiboMultiMessage m = ((com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest) sent).multiMessage;
+                    assertTrue(image == 0 ? m.textObject.text.startsWith(verse) : m.imageObject != null);
                 }
             }
         }

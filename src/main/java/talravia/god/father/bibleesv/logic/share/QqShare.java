@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
 import talravia.god.father.bibleesv.MainThread;
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
@@ -14,13 +18,13 @@ import talravia.god.father.bibleesv.R;
  */
 public class QqShare extends StoreLinkProvider {
 
-    private com.tencent.tauth.c tencentApi;
+    private Tencent tencentApi;
 
     /**
      * Every outcome shows a toast. Success and cancel log eventLabel, while errors log the error
      * text.
      */
-    public com.tencent.tauth.b qqListener = new com.tencent.tauth.b() {
+    public IUiListener qqListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
             Toast.makeText(MyApp.appContext, R.string.errcode_success,Toast.LENGTH_LONG).show();
@@ -28,9 +32,9 @@ public class QqShare extends StoreLinkProvider {
         }
 
         @Override
-        public void onError(com.tencent.tauth.d uiError) {
-            Toast.makeText(MyApp.appContext, "onError: " + uiError.b, Toast.LENGTH_LONG).show();
-            MyApp.logEvent("share", "share_qq_error", uiError.b);
+        public void onError(UiError uiError) {
+            Toast.makeText(MyApp.appContext, "onError: " + uiError.errorMessage, Toast.LENGTH_LONG).show();
+            MyApp.logEvent("share", "share_qq_error", uiError.errorMessage);
         }
 
         @Override
@@ -43,7 +47,7 @@ public class QqShare extends StoreLinkProvider {
     /**
      * Same as qqListener, but events go under share_qzone_* so the two targets are counted apart.
      */
-    public com.tencent.tauth.b qzoneListener = new com.tencent.tauth.b() {
+    public IUiListener qzoneListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
             Toast.makeText(MyApp.appContext, R.string.errcode_success,Toast.LENGTH_LONG).show();
@@ -51,9 +55,9 @@ public class QqShare extends StoreLinkProvider {
         }
 
         @Override
-        public void onError(com.tencent.tauth.d d) {
-            Toast.makeText(MyApp.appContext, "onError: " + d.b, Toast.LENGTH_LONG).show();
-            MyApp.logEvent("share", "share_qzone_error", d.b);
+        public void onError(UiError d) {
+            Toast.makeText(MyApp.appContext, "onError: " + d.errorMessage, Toast.LENGTH_LONG).show();
+            MyApp.logEvent("share", "share_qzone_error", d.errorMessage);
         }
 
         @Override
@@ -63,7 +67,7 @@ public class QqShare extends StoreLinkProvider {
         }
     };
 
-    private void shareImage(String fname, final Activity activity, final com.tencent.tauth.b listener, int cflag)
+    private void shareImage(String fname, final Activity activity, final IUiListener listener, int cflag)
     {
         final Bundle params = new Bundle();
 
@@ -79,13 +83,13 @@ public class QqShare extends StoreLinkProvider {
         MainThread.getHandler().post(new Runnable() {
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.a(activity, params, listener);
+                    tencentApi.shareToQQ(activity, params, listener);
                 }
             }
         });
     }
 
-    private void shareWebpage(String comment, String title,  final Activity activity, final com.tencent.tauth.b listener, int cflag)
+    private void shareWebpage(String comment, String title,  final Activity activity, final IUiListener listener, int cflag)
     {
         final Bundle params = new Bundle();
 
@@ -118,7 +122,7 @@ public class QqShare extends StoreLinkProvider {
         MainThread.getHandler().post(new Runnable() {
             public void run() {
                 if (tencentApi != null) {
-                    tencentApi.a(activity, params, listener);
+                    tencentApi.shareToQQ(activity, params, listener);
                 }
             }
         });
@@ -131,7 +135,7 @@ public class QqShare extends StoreLinkProvider {
      */
     public void init(Activity activity)
     {
-        tencentApi = com.tencent.tauth.c.a(appId, activity);
+        tencentApi = Tencent.createInstance(appId, activity);
     }
 
     public void shareImageToQq(String fname, Activity activity)

@@ -9,10 +9,13 @@ import android.widget.Toast;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.a.f;
-import com.sina.weibo.sdk.api.a.h;
-import com.sina.weibo.sdk.api.a.l;
-import com.sina.weibo.sdk.d.i;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.utils.Utility;
 
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
@@ -25,30 +28,30 @@ import java.lang.ref.WeakReference;
  */
 public class WeiboShare extends StoreLinkProvider {
 
-    private f weiboApi = null;
+    private IWeiboShareAPI weiboApi = null;
     private WeakReference<Activity> activityRef;
 
     private TextObject buildTextObject(String comment)
     {
         TextObject text = new TextObject();
-        text.g = comment;
+        text.text = comment;
         return text;
     }
 
     private WebpageObject buildWebpageObject(String title, String text, String description)
     {
         WebpageObject webpage = new WebpageObject();
-        webpage.c = i.a();
-        webpage.d_3 = title;
-        webpage.e = text;
+        webpage.identify = Utility.generateGUID();
+        webpage.title = title;
+        webpage.description = text;
 
         Bitmap logo = BitmapFactory.decodeResource(
                 MyApp.appContext.getResources(), R.mipmap.ic_l);
 
-        webpage.a(logo);
+        webpage.setThumbImage(logo);
         // Fixed to the QQ store page whatever the language, unlike getStoreLink.
-        webpage.a = "http://sj.qq.com/myapp/detail.htm?apkName=talravia.god.father.bible";
-        webpage.g = description;
+        webpage.actionUrl = "http://sj.qq.com/myapp/detail.htm?apkName=talravia.god.father.bible";
+        webpage.defaultText = description;
         return webpage;
     }
 
@@ -56,13 +59,13 @@ public class WeiboShare extends StoreLinkProvider {
     {
         ImageObject image = new ImageObject();
         Bitmap photo = BitmapFactory.decodeFile(fname);
-        image.b(photo);
+        image.setImageObject(photo);
         return image;
     }
 
     public void init(Activity activity)
     {
-        weiboApi = l.a(activity, "YOUR_WEIBO_APP_KEY");
+        weiboApi = WeiboShareSDK.createWeiboAPI(activity, "YOUR_WEIBO_APP_KEY");
 
         // On a null result weiboApi stays null and activityRef is never set. handleIntent then
         // ignores intents.
@@ -71,33 +74,33 @@ public class WeiboShare extends StoreLinkProvider {
             return;
         }
 
-        weiboApi.a();
+        weiboApi.registerApp();
 
         activityRef = new WeakReference<>(activity);
     }
 
-    public void handleIntent(Intent intent, com.sina.weibo.sdk.api.a.e.a_2 listener)
+    public void handleIntent(Intent intent, IWeiboHandler.Response listener)
     {
         if(weiboApi==null)
         {
             return;
         }
 
-        weiboApi.a(intent, listener);
+        weiboApi.handleWeiboResponse(intent, listener);
     }
 
-    public void onResponse(com.sina.weibo.sdk.api.a.c resp)
+    public void onResponse(BaseResponse resp)
     {
         if (resp == null) {
             return;
         }
 
-        // Only codes 0 and 1 reach the shared log call at the end. Code 2 logs resp.c itself and
+        // Only codes 0 and 1 reach the shared log call at the end. Code 2 logs resp.errMsg itself and
         // returns, and unknown codes are ignored.
         String action = null;
 
         // response codes: 0 success, 1 cancelled, 2 failed
-        switch (resp.b) {
+        switch (resp.errCode) {
             case 0:
                 Toast.makeText(MyApp.appContext, R.string.errcode_success, Toast.LENGTH_LONG).show();
                 action = "share_weibo_suc";
@@ -108,8 +111,8 @@ public class WeiboShare extends StoreLinkProvider {
                 break;
             case 2:
                 Toast.makeText(MyApp.appContext,
-                        "Error Message: " + resp.c, Toast.LENGTH_LONG).show();
-                MyApp.logEvent("share", "share_weibo_error", resp.c);
+                        "Error Message: " + resp.errMsg, Toast.LENGTH_LONG).show();
+                MyApp.logEvent("share", "share_weibo_error", resp.errMsg);
                 return;
             default:
                 return;
@@ -120,14 +123,14 @@ public class WeiboShare extends StoreLinkProvider {
 
     public void shareImage(String fname)
     {
-        com.sina.weibo.sdk.api.a_2 msg = new com.sina.weibo.sdk.api.a_2();
-        msg.b = buildImageObject(fname);
+        WeiboMultiMessage msg = new WeiboMultiMessage();
+        msg.imageObject = buildImageObject(fname);
         // An image share still attaches a webpage object, with empty title and text and the app
         // name as its description.
-        msg.c = buildWebpageObject("", "", MyApp.appContext.getString(R.string.app_name));
-        h request = new h();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = msg;
+        msg.mediaObject = buildWebpageObject("", "", MyApp.appContext.getString(R.string.app_name));
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = msg;
 
         // Dropped silently if init got no API or the activity has been collected since init.
         if(activityRef==null || activityRef.get()==null)
@@ -135,28 +138,28 @@ public class WeiboShare extends StoreLinkProvider {
             return;
         }
 
-        weiboApi.a (activityRef.get(), request);
+        weiboApi.sendRequest(activityRef.get(), request);
     }
 
     public void shareText(String comment, String title, String description)
     {
-        com.sina.weibo.sdk.api.a_2 msg = new com.sina.weibo.sdk.api.a_2();
+        WeiboMultiMessage msg = new WeiboMultiMessage();
         // Comment first, then the title in parentheses when present, e.g. "Love one another (John
         // 13)".
-        msg.a = buildTextObject(
+        msg.textObject = buildTextObject(
                 title.equals("")?comment:comment + " (" + title + ")");
 
         // The description argument goes into the text slot, and the description slot is empty.
-        msg.c = buildWebpageObject(title, description, "");
-        h request = new h();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = msg;
+        msg.mediaObject = buildWebpageObject(title, description, "");
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = msg;
 
         if(activityRef==null || activityRef.get()==null)
         {
             return;
         }
 
-        weiboApi.a(activityRef.get(), request);
+        weiboApi.sendRequest(activityRef.get(), request);
     }
 }

@@ -3,11 +3,11 @@ package com.tencent.tauth;
 /**
  * Stand-in for the QQ SDK's share listener.
  */
-public interface b {
+public interface IUiListener {
 
     void onComplete(Object response);
 
-    void onError(d error);
+    void onError(UiError error);
 
     void onCancel();
 }
