@@ -15,7 +15,7 @@ public class BaseActivity
 
         super.onCreate(savedInstanceState);
 
-        int theme = QuoteSource.getInstance().size();
+        int theme = QuoteSource.getInstance().getStyleRes();
 
         setTheme(theme);
 

@@ -5,7 +5,7 @@ import talravia.god.father.bibleesv.logic.HighlightStore;
 import java.util.List;
 
 /**
- * Lists the reading history (the positions MyApp.setBibleVersion records), newest first, in the
+ * Lists the reading history (the positions MyApp.setCurrentPosition records), newest first, in the
  * same way as HighlightsActivity.
  */
 public class HistoryActivity extends HighlightsActivity {

@@ -41,8 +41,8 @@ public class MarkListActivity extends BaseActivity {
         if (0 == info.position) return false;
 
         // The item id is the mark id that onCreateContextMenu passed to menu.add, not a row index.
-        int row = item.getItemId();
-        MyApp.markStore.delete(row);
+        int markId = item.getItemId();
+        MyApp.markStore.delete(markId);
         // Rebuilds every group, so the deleted mark disappears from whichever list held it.
         reloadMarks();
         emptyHint.setVisibility(MyApp.markStore.getMarkLists().isEmpty() ? View.VISIBLE : View.GONE);

@@ -26,7 +26,6 @@ import talravia.god.father.bibleesv.logic.data.BookmarkRepository;
 import talravia.god.father.bibleesv.logic.data.SettingsSync;
 import talravia.god.father.bibleesv.logic.data.UserProfile;
 import talravia.god.father.bibleesv.logic.data.VerseIndex;
-import talravia.god.father.bibleesv.logic.network.AccountService;
 import talravia.god.father.bibleesv.logic.network.Hub;
 import talravia.god.father.bibleesv.logic.network.ProfileCallbacks;
 import talravia.god.father.bibleesv.logic.network.ProfileService;
@@ -76,23 +75,23 @@ public class MyApp extends MultiDexApplication {
     public static BibleVersion cantoneseCache = new BibleVersion();
     public static AppState appState = new AppState();
 
-    public DailyVerseProvider prefs;
+    public DailyVerseProvider dailyVerseProvider;
     public BookmarkManager bookmarkManager;
     public UserProfile profileStore;
     public SettingsSync settingsSync;
     public AdService adService;
-    public WeChatShare notifier;
+    public WeChatShare weChatShare;
 
     public ReadingTimeTracker userSession;
-    public QqShare scheduler;
-    public WeiboShare reminderManager;
+    public QqShare qqShare;
+    public WeiboShare weiboShare;
     public Hub remoteService;
     public TaskRunner taskRunner;
     public VerseIndex verseIndex;
     public ActivityHelper activityHelper;
     public String userId;
 
-    public FacebookShare logger = new FacebookShare();
+    public FacebookShare facebookShare = new FacebookShare();
     boolean initialized = false;
     private Object initLock = new Object();
 
@@ -127,7 +126,7 @@ public class MyApp extends MultiDexApplication {
      * later on a new thread, so readers may see the new position before it is saved. Requires
      * initialize() to have created settingsSync.
      */
-    public static void setBibleVersion(final String bookName, final int chapter, final int verse) {
+    public static void setCurrentPosition(final String bookName, final int chapter, final int verse) {
         currentBook = bookName;
         currentChapter = chapter;
         currentVerse = verse;
@@ -198,7 +197,7 @@ public class MyApp extends MultiDexApplication {
      * sends change_action_bar and reset_media and saves the position.
      */
     public static void changeContent(String bookName, int chapter, int verse) {
-        setBibleVersion(bookName, chapter, verse);
+        setCurrentPosition(bookName, chapter, verse);
         broadcastAction(R.string.change_content);
     }
 
@@ -237,7 +236,7 @@ public class MyApp extends MultiDexApplication {
             public void onResult(boolean isSuccess) {
                 if (!isSuccess)
                     return;
-                instance.remoteService.secondary.account.refresh((AccountService.AccountListener) null);
+                instance.remoteService.secondary.account.refresh(null);
                 if (!instance.userSession.isThresholdReached())
                     return;
                 if (profileStore.needsUpload()) {
@@ -357,11 +356,11 @@ public class MyApp extends MultiDexApplication {
                 taskRunner = new TaskRunner();
                 taskRunner.init();
 
-                notifier = new WeChatShare();
-                notifier.init();
+                weChatShare = new WeChatShare();
+                weChatShare.init();
 
-                reminderManager = new WeiboShare();
-                scheduler = new QqShare();
+                weiboShare = new WeiboShare();
+                qqShare = new QqShare();
 
                 IntSetting.instance.loadValue();
                 // userSession and profileStore must be created before setupRemoteListeners, whose
@@ -409,7 +408,7 @@ public class MyApp extends MultiDexApplication {
         try {
             super.onCreate();
             instance = this;
-            logger.initSdk(this);
+            facebookShare.initSdk(this);
             Fabric.with(this, new Crashlytics());
         } catch (Exception e) {
         }

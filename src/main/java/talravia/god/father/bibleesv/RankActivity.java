@@ -2,8 +2,10 @@ package talravia.god.father.bibleesv;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,10 +47,9 @@ public class RankActivity extends BaseActivity {
 
         PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
-        // 17 equals Gravity.CENTER.
-        popupWindow.showAtLocation((View) findViewById(R.id.root), 17, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
     }
 
     private void showRankList(ArrayList<RankService.RankEntry> entries, int total) {
@@ -56,8 +57,7 @@ public class RankActivity extends BaseActivity {
             loadingDialog.dismiss();
         }
         if (failedText != null) {
-            // 8 equals View.GONE.
-            failedText.setVisibility(8);
+            failedText.setVisibility(View.GONE);
         }
 
         RankAdapter adapter = (RankAdapter) rankList.getAdapter();
@@ -89,8 +89,7 @@ public class RankActivity extends BaseActivity {
 
         String label = String.format(getString(R.string.rank_total), total);
         rankTotalText.setText(label);
-        // 0 equals View.VISIBLE.
-        rankTotalText.setVisibility(0);
+        rankTotalText.setVisibility(View.VISIBLE);
     }
 
     private void setupRankList() {
@@ -257,8 +256,8 @@ public class RankActivity extends BaseActivity {
     @Override
     protected void onResume() {
         // Hidden before any cached or fresh result decides what to show.
-        failedText.setVisibility(8);
-        rankTotalText.setVisibility(8);
+        failedText.setVisibility(View.GONE);
+        rankTotalText.setVisibility(View.GONE);
         super.onResume();
 
         ArrayList<RankService.RankEntry> cachedList = MyApp.instance.remoteService.secondary.rank.getCachedRanks();

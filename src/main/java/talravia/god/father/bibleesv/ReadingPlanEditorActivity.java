@@ -44,7 +44,7 @@ public class ReadingPlanEditorActivity extends BaseActivity {
 		// cached for an earlier plan is dropped first
 		ReadingPlan.reset();
 		ReadingPlan.Entry entry = ReadingPlan.firstUnread();
-		MyApp.changeContent(entry.text, entry.chapter, 1);
+		MyApp.changeContent(entry.book, entry.chapter, 1);
 	}	
 	
 	private void initViews() {
@@ -122,8 +122,8 @@ public class ReadingPlanEditorActivity extends BaseActivity {
 					// The days left after the current day are compared with the chapters still
 					// unread. A total of 40 on day 12 leaves 28, which is refused if only 20
 					// chapters remain.
-					int chaptersPerDay = numDays - day;	// target
-					if (chaptersPerDay > remainingChapters) {
+					int remainingDays = numDays - day;	// target
+					if (remainingDays > remainingChapters) {
 						// cannot reach target
 						String alert = String.format(getString(R.string.duration_overflow), remainingChapters);
 						Toast.makeText(ReadingPlanEditorActivity.this, alert, Toast.LENGTH_SHORT).show();

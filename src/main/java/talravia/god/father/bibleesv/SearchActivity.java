@@ -262,7 +262,7 @@ public class SearchActivity extends AppCompatActivity {
 				if ((selRow.book == null) || (selRow.book.length() <= 0)) return;
 				
 				// change ui change bcv
-				MyApp.setBibleVersion(selRow.book, selRow.chapter, selRow.verse);
+				MyApp.setCurrentPosition(selRow.book, selRow.chapter, selRow.verse);
 				
 				// inform main activity to use the search keywords to display verses
 				SearchSettings.getInstance().setKeywords(keywords);

@@ -53,8 +53,7 @@ public class SettingsStore {
             return null;
 
         try {
-            String value = jsonCache.getString(key);
-            return value;
+            return jsonCache.getString(key);
         }catch(JSONException e) {
             MyApp.logError(e);
         }

@@ -19,14 +19,14 @@ public class SplashScreenActivity extends AppCompatActivity {
 	// get daily verse, populate bi-lingual text and tips
 	private void showQuotes() {
 		// show verse of the day
-		if (MyApp.instance.prefs == null)
-			MyApp.instance.prefs = new DailyVerseProvider();
+		if (MyApp.instance.dailyVerseProvider == null)
+			MyApp.instance.dailyVerseProvider = new DailyVerseProvider();
 		
-		String content = MyApp.instance.prefs.getVerseText(Locale.ENGLISH);
+		String content = MyApp.instance.dailyVerseProvider.getVerseText(Locale.ENGLISH);
 		TextView tv = (TextView) findViewById(R.id.content_english);		
 		tv.setText(content);			
 		
-		content = MyApp.instance.prefs.getVerseText(Locale.CHINA);
+		content = MyApp.instance.dailyVerseProvider.getVerseText(Locale.CHINA);
 		tv = (TextView) findViewById(R.id.content_mandarin);
 		tv.setText(content);
 		

@@ -13,8 +13,7 @@ public class StorageUtils {
     public static String rootPath;
 
     public static boolean isExternalStorageMounted() {
-        Boolean result = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        return result;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**

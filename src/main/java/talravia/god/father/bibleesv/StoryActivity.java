@@ -158,7 +158,7 @@ public class StoryActivity extends BaseActivity {
 		
 		bookList.setSelection(position);
 		
-		((StoryAdapter) bookList.getAdapter()).setSelectedPosition(position);
+		adapter.setSelectedPosition(position);
 		
 		highlightRow(book);
 	}

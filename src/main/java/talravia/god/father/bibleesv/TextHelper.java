@@ -20,8 +20,7 @@ public class TextHelper {
     {
         // Each keyword is matched as plain text. The result is parsed as HTML, so tags already in
         // text are interpreted too.
-        String replaced;
-        replaced = text;
+        String replaced = text;
 
         // replace keywords to html content
         for (String word: keywords) {
@@ -81,8 +80,7 @@ public class TextHelper {
             dateFormat = new SimpleDateFormat("MMMM d, yyyy", locale);
 
         try {
-            Date date = dateFormat.parse(dateString);
-            return date;
+            return dateFormat.parse(dateString);
         }
         catch (Exception e) {
             MyApp.logError(e);

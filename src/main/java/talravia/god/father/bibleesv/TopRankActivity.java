@@ -49,8 +49,7 @@ public class TopRankActivity extends BaseActivity {
     }
 
     private void initList() {
-        ListView listView = (ListView) findViewById(R.id.listview_rank);
-        rankList = listView;
+        rankList = (ListView) findViewById(R.id.listview_rank);
         ArrayList<RankRow> listArray = new ArrayList<RankRow>();
 
         RankAdapter ca = new RankAdapter(this, R.layout.row_rank, listArray);
@@ -125,9 +124,9 @@ public class TopRankActivity extends BaseActivity {
 
         adapter.clear();
 
-        RankService.RankEntry myRank = new RankService.RankEntry();
-        myRank.rank = 0;
-        adapter.addEntry(myRank);
+        RankService.RankEntry headerEntry = new RankService.RankEntry();
+        headerEntry.rank = 0;
+        adapter.addEntry(headerEntry);
 
         int len = rankArray.size();
         for (int i = 0; i < len; i++)

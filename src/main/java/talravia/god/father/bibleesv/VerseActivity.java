@@ -84,7 +84,7 @@ public class VerseActivity extends BaseActivity {
         }
 
         if (!registered) {
-            IntentFilter intentFilter = new IntentFilter("talravia.god.father.bible.changeverse");
+            IntentFilter intentFilter = new IntentFilter(IndexActivity.ACTION_CHANGE_VERSE);
             android.support.v4.content.LocalBroadcastManager.getInstance(MyApp.instance).registerReceiver(receiver, intentFilter);
             registered = true;
         }
@@ -119,9 +119,7 @@ public class VerseActivity extends BaseActivity {
         // One grid cell per number, starting at 1
         String name[] = new String[chapterCount];
         for (int i = 0; i < chapterCount; i++) {
-            int index = i + 1;
-            String number = Integer.toString(index);
-            name[i] = number;
+            name[i] = Integer.toString(i + 1);
         }
 
         showChapters(name);
@@ -153,7 +151,7 @@ public class VerseActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals("talravia.god.father.bible.changeverse") && indexRef.get() != null) {
+            if (intent.getAction().equals(IndexActivity.ACTION_CHANGE_VERSE) && indexRef.get() != null) {
                 loadChapters(indexRef.get().currentBook, indexRef.get().currentChapter);
             }
         }

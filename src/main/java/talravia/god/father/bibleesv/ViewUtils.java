@@ -11,12 +11,10 @@ import talravia.god.father.bibleesv.logic.bible.QuoteSource;
 public class ViewUtils {
     // 设置背景主题色
     public static void setBackgroundThemeColor(View view, int attrib) {
-        // The style id passed on is the QuoteSource size.
-        QuoteSource quotes = QuoteSource.getInstance();
-        int bibleIndex = quotes.size();
+        int theme = QuoteSource.getInstance().getStyleRes();
 
         view.setBackgroundColor(
-                AppUtils.getThemeColor(MyApp.appContext, bibleIndex, attrib)
+                AppUtils.getThemeColor(MyApp.appContext, theme, attrib)
         );
     }
 
@@ -38,8 +36,7 @@ public class ViewUtils {
             // Height is unconstrained, so each row reports its full natural height.
             view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
 
-            float measuredHeight = view.getMeasuredHeight();
-            height += measuredHeight;
+            height += view.getMeasuredHeight();
         }
 
         // LayoutParams
@@ -50,11 +47,10 @@ public class ViewUtils {
     }
 
     public static void setTextThemeColor(TextView view, int attrib) {
-        QuoteSource quotes = QuoteSource.getInstance();
-        int bibleIndex = quotes.size();
+        int theme = QuoteSource.getInstance().getStyleRes();
 
         view.setTextColor(
-                AppUtils.getThemeColor(MyApp.appContext, bibleIndex, attrib)
+                AppUtils.getThemeColor(MyApp.appContext, theme, attrib)
         );
     }
 }

@@ -83,7 +83,7 @@ public class CoreRulesTest {
 
         // The position is set at once and saved by a background thread, with a history entry.
         int history = MyApp.instance.settingsSync.count();
-        MyApp.setBibleVersion("Romans", 8, 2);
+        MyApp.setCurrentPosition("Romans", 8, 2);
         assertEquals("Romans 8", MyApp.currentBook + " " + MyApp.currentChapter);
         Launcher.waitFor(() -> MyApp.instance.settingsSync.count() > history);
         AppPreferences.SavedPosition p = AppPreferences.loadPosition();

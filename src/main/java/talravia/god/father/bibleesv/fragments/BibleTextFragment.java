@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.crashlytics.android.Crashlytics;
 
 import talravia.god.father.bibleesv.LogWriter;
-import talravia.god.father.bibleesv.MainActivity;
 import talravia.god.father.bibleesv.MyApp;
 import talravia.god.father.bibleesv.R;
 import talravia.god.father.bibleesv.SplashScreenActivity;
@@ -43,7 +42,7 @@ public class BibleTextFragment extends Fragment {
     /**
      * -1 also covers a chapter that is not in the reading plan.
      */
-    private int bookmarkId = -1;  // -1 for not found
+    private int planIndex = -1;  // -1 for not found
     private boolean selectionMode = false;
     private boolean scrolling = false;
     private boolean paused = false;
@@ -147,7 +146,7 @@ public class BibleTextFragment extends Fragment {
 
             // check for headings to preface this row
             if (isVerseRows) {
-                String heading = vs.getVerse(verseNum);
+                String heading = vs.getHeading(verseNum);
                 if (null != heading) {
                     VerseRow v = new VerseRow();
                     v.heading = heading;
@@ -292,8 +291,7 @@ public class BibleTextFragment extends Fragment {
 
         // Heading rows make list positions differ from verse numbers, so the lookup goes through
         // the rows.
-        int firstVisibleVerse = VerseFormatter.verseAtPosition(rows, listView.getFirstVisiblePosition());
-        return firstVisibleVerse;
+        return VerseFormatter.verseAtPosition(rows, listView.getFirstVisiblePosition());
     }
 
     /**
@@ -413,8 +411,8 @@ public class BibleTextFragment extends Fragment {
         bookName = getArguments().getString("b");
         chapter = getArguments().getInt("c", 1);
         verse = getArguments().getInt("v", 1);
-        // Reset so resolveBookmarkId looks the chapter up again.
-        bookmarkId = -1;
+        // Reset so resolvePlanIndex looks the chapter up again.
+        planIndex = -1;
 
         super.onCreate(savedInstanceState);
     }
@@ -581,7 +579,7 @@ public class BibleTextFragment extends Fragment {
         listView = (ListView) v.findViewById(R.id.listView_content);
 
         // temporary adapter to hold the rows
-        VerseAdapter adapter = new VerseAdapter((MainActivity) getActivity()
+        VerseAdapter adapter = new VerseAdapter(getActivity()
                 , R.layout.bilingual_row_with_ad
                 , null); // null rows until setRows
         this.listView.setAdapter(adapter);
@@ -643,7 +641,7 @@ public class BibleTextFragment extends Fragment {
             private int lastVisibleEnd = 0;
             private int lastFirst = -1;
             private int lastEndSeen = -1;
-            private int lastState = -1;
+            private int lastState = unset;
             private int initialFirst = -1;
             private boolean directionSet = false;
             private boolean directionDown = false;
@@ -652,7 +650,7 @@ public class BibleTextFragment extends Fragment {
                 lastVisibleEnd = 0;
                 lastFirst = -1;
                 lastEndSeen = -1;
-                lastState = -1;
+                lastState = unset;
                 initialFirst = -1;
                 directionSet = false; // no direction on this scroll set
                 directionDown = false;
@@ -683,13 +681,13 @@ public class BibleTextFragment extends Fragment {
                     if (stateOne == lastState) {
                         return true;
                     }
-                    lastState = 1;
+                    lastState = stateOne;
                     return false;
                 }
                 if (stateZero == lastState) {
                     return true;
                 }
-                lastState = 0;
+                lastState = stateZero;
                 return false;
             }
 
@@ -823,22 +821,22 @@ public class BibleTextFragment extends Fragment {
             return;
         }
 
-        resolveBookmarkId();
+        resolvePlanIndex();
 
-        // A chapter not in the plan stays at -1, so resolveBookmarkId repeats the lookup every
+        // A chapter not in the plan stays at -1, so resolvePlanIndex repeats the lookup every
         // time the end is reached.
-        if (-1 == bookmarkId) {
+        if (-1 == planIndex) {
             return;
         }
 
         // Each chapter is marked once, so the message appears only the first time the end is
         // reached.
-        final boolean isMarked = ReadingPlan.isMarked(bookmarkId);
+        final boolean isMarked = ReadingPlan.isMarked(planIndex);
         if (isMarked) {
             return;
         }
 
-        ReadingPlan.markRead(bookmarkId);
+        ReadingPlan.markRead(planIndex);
 
         MyApp.broadcastAction(R.string.reading_chapter_updated);
     }
@@ -846,11 +844,11 @@ public class BibleTextFragment extends Fragment {
     /**
      * Looks up the reading plan index of this book and chapter once
      */
-    private void resolveBookmarkId() {
-        if (-1 != bookmarkId) {
+    private void resolvePlanIndex() {
+        if (-1 != planIndex) {
             return;
         }
-        bookmarkId = ReadingPlan.findIndex(bookName, chapter);
+        planIndex = ReadingPlan.findIndex(bookName, chapter);
     }
 
     private void setupTouchListener() {
@@ -890,10 +888,6 @@ public class BibleTextFragment extends Fragment {
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final CheckBox cbSelect = (CheckBox) view.findViewById(R.id.rb_button);
-
-                VerseAdapter adapter = (VerseAdapter) listView.getAdapter();
-
                 MyApp.broadcastAction(R.string.show_popup_menu);
                 // Returning false leaves the long click unconsumed.
                 return false;

@@ -48,7 +48,7 @@ public class ContentBibleFragment extends Fragment {
      * "bible" extra, so the position is already in place when that activity runs.
      */
     public static void openVerse(String bookName, int chapter, int verse, Activity activityParent) {
-        MyApp.setBibleVersion(bookName, chapter, verse);
+        MyApp.setCurrentPosition(bookName, chapter, verse);
         MyApp.broadcastAction(R.string.change_content);
 
         Intent intent = new Intent(activityParent, MainActivity.class);
@@ -184,15 +184,15 @@ public class ContentBibleFragment extends Fragment {
         touchHandler.onTouch(null, event);
     }
 
-    public void setMarking(boolean _v) {
+    public void setMarking(boolean active) {
         // Stored even when the current page is missing, because getHighlights reads this flag.
-        highlightMode = _v;
+        highlightMode = active;
         int currentIndex = viewPager.getCurrentItem();
         BibleTextFragment currentPage = (BibleTextFragment) adapter.getItem(currentIndex);
         if (currentPage == null) {
             return;
         }
-        currentPage.setSelectionMode(_v);
+        currentPage.setSelectionMode(active);
     }
 
     /**
@@ -316,7 +316,7 @@ public class ContentBibleFragment extends Fragment {
             return null;
         }
         int currentIndex = viewPager.getCurrentItem();
-        return (BibleTextFragment) adapter.getItem(currentIndex);
+        return adapter.getItem(currentIndex);
     }
 
     public void pauseCurrentPage() {
@@ -327,8 +327,8 @@ public class ContentBibleFragment extends Fragment {
         currentPage.saveCurrentVerse();
     }
 
-    public void setResumed(boolean _v) {
-        resumed = _v;
+    public void setResumed(boolean resumed) {
+        this.resumed = resumed;
     }
 
     @Override
@@ -378,9 +378,9 @@ public class ContentBibleFragment extends Fragment {
      * Both buttons always share one visibility. Hidden uses GONE rather than INVISIBLE, so the
      * buttons take no layout space.
      */
-    public void setNavVisible(boolean _v) {
+    public void setNavVisible(boolean visible) {
         int value = View.GONE;
-        if (_v) {
+        if (visible) {
             value = View.VISIBLE;
             btnLeft.setVisibility(value);
             btnRight.setVisibility(value);

@@ -91,9 +91,9 @@ public class NoteFragment extends Fragment
 	 * truncates.
 	 */
 	private int computeTextZoom() {
-		float density = AppPreferences.readIntValue() / 20.0f;
-		density = density * 1.25f;
-		return (int) (density * 100);
+		float scale = AppPreferences.getFontSize() / 20.0f;
+		scale = scale * 1.25f;
+		return (int) (scale * 100);
 	}
 
 	class TextZoomReceiver extends BroadcastReceiver {

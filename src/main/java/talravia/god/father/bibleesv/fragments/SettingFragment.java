@@ -88,15 +88,14 @@ public class SettingFragment extends Fragment {
      */
     private void bindValueEditor(View root, int label, final String value, final int type) {
 
-        String labelValue = getString(label);
-        final String label2 = labelValue;
+        final String labelText = getString(label);
 
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), ValueSettingActivity.class);
                 intent.putExtra("type", (byte)type);
-                intent.putExtra("lable", label2);
+                intent.putExtra("lable", labelText);
                 intent.putExtra("value", value);
                 startActivityForResult(intent, requestCode);
             }
@@ -228,23 +227,23 @@ public class SettingFragment extends Fragment {
 
                 String delay = autoStopAudioInput.getText().toString();
                 if (isChecked) {
-                    int seconds;
+                    int minutes;
                     try {
-                        seconds = Integer.parseInt(delay);
+                        minutes = Integer.parseInt(delay);
                     } catch (NumberFormatException e) {
                         // No valid delay: the switch and its saved flag go back off.
                         AppPreferences.setAutoStopAudio(false);
                         buttonView.setChecked(false);
                         return;
                     }
-                    AppPreferences.setAutoStopAudioTime(seconds);
+                    AppPreferences.setAutoStopAudioTime(minutes);
 
                     // The cast assumes MainActivity hosts this fragment. With no audio fragment
                     // yet, saving the time is the only effect.
                     if (((MainActivity)getActivity()).audioFragment == null) {
                         return;
                     }
-                    ((MainActivity)getActivity()).audioFragment.startSleepTimer(seconds);
+                    ((MainActivity)getActivity()).audioFragment.startSleepTimer(minutes);
                 }
             }
         });
@@ -288,7 +287,7 @@ public class SettingFragment extends Fragment {
                 String themeText = QuoteSource.getInstance().textAt(selectedPosition);
                 QuoteSource.getInstance().setSource(themeText);
 
-                int theme = QuoteSource.getInstance().size();
+                int theme = QuoteSource.getInstance().getStyleRes();
                 MyApp.instance.setTheme(theme);
                 MyApp.cachedKey = null;
 
@@ -373,7 +372,7 @@ public class SettingFragment extends Fragment {
             // A missing "type" extra defaults to 0 and changes nothing. Types 1 and 2 rebind the
             // name or signature row, which re-reads the profile and refreshes the value the editor
             // is next opened with.
-            Byte type = data.getByteExtra("type", (byte)0);
+            byte type = data.getByteExtra("type", (byte)0);
             data.getStringExtra("value");
             if (type == 0) {
                 return;

@@ -1,6 +1,5 @@
 package talravia.god.father.bibleesv.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,14 +50,14 @@ public class ShareFragment extends AnimatingFragment {
 
                 if (screenshotPath == null) {
                     MyApp.logEvent("share", "Open_facebook", MyApp.eventLabel);
-                    MyApp.instance.logger.share((Activity) activityRef.get());
+                    MyApp.instance.facebookShare.share(activityRef.get());
                     // Text mode closes the panel through showShareFragment, and image mode through
                     // showShareContent. Both pass empty or null content.
                     activityRef.get().showShareFragment(false, "", "");
                 }
                 else {
                     MyApp.logEvent("screenshot_share", "Open_facebook", MyApp.eventLabel);
-                    MyApp.instance.logger.shareImage(screenshotPath, (Activity) activityRef.get());
+                    MyApp.instance.facebookShare.shareImage(screenshotPath, activityRef.get());
                     activityRef.get().showShareContent(false, null);
                 }
             }
@@ -78,12 +77,12 @@ public class ShareFragment extends AnimatingFragment {
                     MyApp.logEvent("share", "Open_WX_Circle", MyApp.eventLabel);
                     // The last argument is true here and false in the friend handler; otherwise
                     // the two handlers are identical.
-                    MyApp.instance.notifier.shareText(shareTitle, shareUrl, true);
+                    MyApp.instance.weChatShare.shareText(shareTitle, shareUrl, true);
                     activityRef.get().showShareFragment(false, "", "");
                 }
                 else {
                     MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.eventLabel);
-                    MyApp.instance.notifier.shareImage(screenshotPath, true);
+                    MyApp.instance.weChatShare.shareImage(screenshotPath, true);
                     activityRef.get().showShareContent(false, null);
                 }
             }
@@ -101,12 +100,12 @@ public class ShareFragment extends AnimatingFragment {
 
                 if (screenshotPath == null) {
                     MyApp.logEvent("share", "Open_WX_Friend", MyApp.eventLabel);
-                    MyApp.instance.notifier.shareText(shareTitle, shareUrl, false);
+                    MyApp.instance.weChatShare.shareText(shareTitle, shareUrl, false);
                     activityRef.get().showShareFragment(false, "", "");
                 }
                 else {
                     MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.eventLabel);
-                    MyApp.instance.notifier.shareImage(screenshotPath, false);
+                    MyApp.instance.weChatShare.shareImage(screenshotPath, false);
                     activityRef.get().showShareContent(false, null);
                 }
             }
@@ -133,12 +132,12 @@ public class ShareFragment extends AnimatingFragment {
 
         if (screenshotPath == null) {
             MyApp.logEvent("share", "Open_QZone", MyApp.eventLabel);
-            MyApp.instance.scheduler.shareToQzone(shareTitle, shareUrl, activityRef.get());
+            MyApp.instance.qqShare.shareToQzone(shareTitle, shareUrl, activityRef.get());
             activityRef.get().showShareFragment(false, "", "");
         }
         else {
             MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.eventLabel);
-            MyApp.instance.scheduler.shareImageToQzone(screenshotPath, activityRef.get());
+            MyApp.instance.qqShare.shareImageToQzone(screenshotPath, activityRef.get());
             activityRef.get().showShareContent(false, null);
         }
     }
@@ -160,12 +159,12 @@ public class ShareFragment extends AnimatingFragment {
 
         if (screenshotPath == null) {
             MyApp.logEvent("share", "Open_QQ_Friend", MyApp.eventLabel);
-            MyApp.instance.scheduler.shareToQq(shareTitle, shareUrl, activityRef.get());
+            MyApp.instance.qqShare.shareToQq(shareTitle, shareUrl, activityRef.get());
             activityRef.get().showShareFragment(false, "", "");
         }
         else {
             MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.eventLabel);
-            MyApp.instance.scheduler.shareImageToQq(screenshotPath, activityRef.get());
+            MyApp.instance.qqShare.shareImageToQq(screenshotPath, activityRef.get());
             activityRef.get().showShareContent(false, null);
         }
     }
@@ -181,12 +180,12 @@ public class ShareFragment extends AnimatingFragment {
 
                 if (screenshotPath == null) {
                     MyApp.logEvent("share", "Open_weibo", MyApp.eventLabel);
-                    MyApp.instance.reminderManager.shareText(shareTitle, shareUrl, "");
+                    MyApp.instance.weiboShare.shareText(shareTitle, shareUrl, "");
                     activityRef.get().showShareFragment(false, "", "");
                 }
                 else {
                     MyApp.logEvent("screenshot_share", "Open_WX_Circle", MyApp.eventLabel);
-                    MyApp.instance.reminderManager.shareImage(screenshotPath);
+                    MyApp.instance.weiboShare.shareImage(screenshotPath);
                     activityRef.get().showShareContent(false, null);
                 }
 

@@ -13,7 +13,7 @@ public class ItemStore {
 	
 	public static class Item {
 		public Bookmark bookmark;
-		public int position;
+		public int chapter;
 	}
 
 	private int count = 0;
@@ -23,10 +23,10 @@ public class ItemStore {
 		return count;
 	}
 	
-	public int add(Bookmark bm, int pos) {
+	public int add(Bookmark bm, int chapter) {
 		Item h = new Item();
 		h.bookmark = bm;
-		h.position = pos;
+		h.chapter = chapter;
 		int id = count;
 		items.put(count, h);
 		count ++;

@@ -11,7 +11,7 @@ public class ReadingTimeTracker {
 	/**
 	 * 10 * 60 * 1000 = 600000 ms, which is ten minutes.
 	 */
-	private final int idleThreshold = 10 * 60 * 1000;
+	private final int rankThreshold = 10 * 60 * 1000;
 
 	// 计时器
 	public Stopwatch stopwatch = new Stopwatch();
@@ -25,7 +25,7 @@ public class ReadingTimeTracker {
 
 	public boolean isThresholdReached()
 	{
-		if (stopwatch.getElapsed() >= idleThreshold)
+		if (stopwatch.getElapsed() >= rankThreshold)
 		{
 			return true;
 		}
@@ -98,11 +98,10 @@ public class ReadingTimeTracker {
 		mm = ((elapsed % (1000 * 60)) == 0)? mm : mm + 1;
 		// 59 min and some seconds round up to the next hour.
 		if (mm == 60) { hh++; mm = 0; }
-		String result = String.format(
+		return String.format(
 				pre + " %d " + h +
 				" %d " + m, 
 				hh, mm);
-		return result;
 	}
 	
 	public long getElapsedMillis()

@@ -49,7 +49,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
         // A jump to a verse (openVerse, a notification) has set its chapter already, with its
         // history entry; only a new chapter is set, at verse 1.
         if (!book.equals(MyApp.currentBook) || chapter != MyApp.currentChapter) {
-            MyApp.setBibleVersion(book, chapter, 1);
+            MyApp.setCurrentPosition(book, chapter, 1);
         }
 
         // Highlights are drawn for the current chapter, so the new page is redrawn.

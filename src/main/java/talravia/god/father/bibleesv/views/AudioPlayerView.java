@@ -138,7 +138,7 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
             cantoneseSwitch.setChecked(VerseFormatter.cantonese);
 
             // playback speed needs API level 23
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 speedButton.setVisibility(VISIBLE);
                 speedText.setVisibility(VISIBLE);
                 int index = AppPreferences.getPlayingSpeed();
@@ -255,7 +255,7 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
         AudioPlayer audio = activityRef.get().audioFragment.audioPlayer;
         if (audio == null) return;
 
-        if (Build.VERSION.SDK_INT >= 23 && playbackSpeed > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && playbackSpeed > 0) {
             // requires API level 23
             audio.setPlaybackParams(audio.getPlaybackParams().setSpeed(playbackSpeed));
         }
@@ -423,13 +423,11 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
         } else if (2 == playingMode && segmentIndex == 0) {
             MediaUrls.englishSegment = true;
             segmentIndex = 1;
-            MyApp app = MyApp.instance;
-            MyApp.setBibleVersion(MyApp.currentBook, MyApp.currentChapter, MyApp.currentVerse);
+            MyApp.setCurrentPosition(MyApp.currentBook, MyApp.currentChapter, MyApp.currentVerse);
         } else if (3 == playingMode && segmentIndex == 0) {
             MediaUrls.englishSegment = false;
             segmentIndex = 1;
-            MyApp app = MyApp.instance;
-            MyApp.setBibleVersion(MyApp.currentBook, MyApp.currentChapter, MyApp.currentVerse);
+            MyApp.setCurrentPosition(MyApp.currentBook, MyApp.currentChapter, MyApp.currentVerse);
         } else {
             segmentIndex = 0;
             // Once the second segment (or a non-bilingual verse) ends, playback moves to the next
@@ -442,8 +440,7 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
                 if (!VerseFormatter.findNextChapter(target))
                     return;
 
-                MyApp app = MyApp.instance;
-                MyApp.setBibleVersion(target.book, target.chapter, 0);
+                MyApp.setCurrentPosition(target.book, target.chapter, 0);
                 // Marks that the chapter change should start playback once it has loaded. The flag
                 // is read through isPlayRequested() and reset with clearPlayRequested().
                 playRequested = true;
@@ -486,8 +483,7 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
                         activityRef.get().audioFragment.audioPlayer.setLooping(false);
 
                         // reload the current verse
-                        MyApp app = MyApp.instance;
-                        MyApp.setBibleVersion(MyApp.currentBook, MyApp.currentChapter, MyApp.currentVerse);
+                        MyApp.setCurrentPosition(MyApp.currentBook, MyApp.currentChapter, MyApp.currentVerse);
                         break;
                     case 3:
                         playingModeButton.setText(R.string.playing_mode_next_english_chinese);
@@ -496,8 +492,7 @@ public class AudioPlayerView extends RelativeLayout implements  SeekBar.OnSeekBa
                         activityRef.get().audioFragment.audioPlayer.setLooping(false);
 
                         // reload the current verse
-                        MyApp app1 = MyApp.instance;
-                        MyApp.setBibleVersion(MyApp.currentBook, MyApp.currentChapter, MyApp.currentVerse);
+                        MyApp.setCurrentPosition(MyApp.currentBook, MyApp.currentChapter, MyApp.currentVerse);
                     break;
                 }
             }

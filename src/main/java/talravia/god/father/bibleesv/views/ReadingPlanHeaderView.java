@@ -20,7 +20,6 @@ import talravia.god.father.bibleesv.R;
 import talravia.god.father.bibleesv.ReadingPlanEditorActivity;
 import talravia.god.father.bibleesv.ui.adapter.readingplan.ReadingPlanChapterAdapter;
 import talravia.god.father.bibleesv.pager.PageChangeListener;
-import talravia.god.father.bibleesv.logic.bible.BibleVersion;
 import talravia.god.father.bibleesv.logic.VerseFormatter;
 import talravia.god.father.bibleesv.logic.bible.ReadingPlan;
 
@@ -135,7 +134,6 @@ public class ReadingPlanHeaderView extends RelativeLayout {
         ReadingPlan.enabled = false;
 
         // Hide this view
-        BibleVersion mb = MyApp.nivCache;
         // Read from MyApp.currentBook and currentChapter before the plan is cleared and the Bible
         // view refreshed, so goToPosition returns the reader to it.
         int position = VerseFormatter.pageIndex(MyApp.currentBook, MyApp.currentChapter);

@@ -19,11 +19,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// A failure here, including MyApp.instance or notifier not being set, is logged instead of
+		// A failure here, including MyApp.instance or weChatShare not being set, is logged instead of
 		// crashing.
 		try {
 			super.onCreate(savedInstanceState);
-			MyApp.instance.notifier.handleIntent(getIntent(), this);
+			MyApp.instance.weChatShare.handleIntent(getIntent(), this);
 		} catch (Exception e) {
 			MyApp.logError(e);
 		}
@@ -35,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		// Makes later getIntent calls return this callback rather than the first.
 		setIntent(intent);
-		MyApp.instance.notifier.handleIntent(intent, this);
+		MyApp.instance.weChatShare.handleIntent(intent, this);
 	}
 
 	@Override

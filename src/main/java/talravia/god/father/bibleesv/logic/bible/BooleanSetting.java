@@ -13,6 +13,6 @@ public class BooleanSetting {
 	 */
 	public boolean isActive()
     {   
-        return AppPreferences.readFlag();
+        return AppPreferences.isExternalStorage();
     }
 }

@@ -12,7 +12,7 @@ public class IntSetting {
 	 * Until this runs, getValue returns 0 rather than the stored value.
 	 */
 	public void loadValue(){
-		value = AppPreferences.readIntValue();
+		value = AppPreferences.getFontSize();
 	}
 	
 	/**
@@ -20,7 +20,7 @@ public class IntSetting {
 	 */
 	public void setValue(int value){
 		this.value = value;
-		AppPreferences.writeIntValue(value);
+		AppPreferences.setFontSize(value);
 	}
 	
 	public int getValue(){

@@ -23,7 +23,7 @@ public class PageScroller {
 	/**
 	 * Each element is the running length after a verse, which is the end offset of that page.
 	 */
-	private ArrayList<Integer> pageStarts; 
+	private ArrayList<Integer> pageEnds; 
 	
 	public PageScroller()
 	{
@@ -36,10 +36,10 @@ public class PageScroller {
 	
 	private int findPage(int loc)
 	{
-		if(null==pageStarts) return -1;
-		int size = pageStarts.size();
+		if(null==pageEnds) return -1;
+		int size = pageEnds.size();
 		for(int i=0;i<size;i++) {
-			if(loc<pageStarts.get(i)) return i+1;
+			if(loc<pageEnds.get(i)) return i+1;
 		}
 		return -1;
 	}
@@ -80,7 +80,7 @@ public class PageScroller {
 			paddingLength += 18;
 			paddingLength += total/10*5+4;
 		}
-		pageStarts = new ArrayList<Integer>();
+		pageEnds = new ArrayList<Integer>();
 		int count = rows.size();
 		boolean first = true;
 		for(int i=0;i<count;i++) {
@@ -91,12 +91,12 @@ public class PageScroller {
 			// the first verse also carries the title and number padding
 			if(first) { first = !first; len += paddingLength; }
 			totalLength += len;
-			pageStarts.add(totalLength);
+			pageEnds.add(totalLength);
 		}	
 		currentPage = 1;
-		if(pageStarts.size()==0) return;
+		if(pageEnds.size()==0) return;
 		pageStart = 0;
-		pageEnd = pageStarts.get(0);
+		pageEnd = pageEnds.get(0);
 	}
 	
 	private boolean isScrollNeeded(int offset, int pos)
@@ -110,11 +110,11 @@ public class PageScroller {
 	 */
 	private int advancePage(int rloc)
 	{
-		int scount = pageStarts.size();
+		int scount = pageEnds.size();
 		int offset = rloc;
 		if(offset<=pageEnd) return -1;
 		if(currentPage>=scount) return -1;
-		int nextLoc = pageStarts.get(currentPage);
+		int nextLoc = pageEnds.get(currentPage);
 		if(offset>nextLoc) return -1;
 		currentPage++;
 		pageStart = pageEnd+1;
@@ -134,23 +134,23 @@ public class PageScroller {
 		if(rloc<=pageEnd && rloc>=pageStart) {
 			return currentPage;
 		}
-		if(null==pageStarts) return -1;
+		if(null==pageEnds) return -1;
 		int result = advancePage(rloc);
 		if(result!=-1) return result;
 		
 		result = findPage(rloc);
 		if(-1==result) return -1;
 		
-		int size = pageStarts.size();
+		int size = pageEnds.size();
 		// The last page is returned without updating pageStart, pageEnd or currentPage.
 		if(result>=size) {
 			return size; 
 		}
 		currentPage = result;
-		pageEnd = pageStarts.get(currentPage-1);
+		pageEnd = pageEnds.get(currentPage-1);
 		result = currentPage-2;
 		// A page starts one past the previous page's end, or at 0 for the first page.
-		result = result<0 ? 0 : pageStarts.get(result)+1;
+		result = result<0 ? 0 : pageEnds.get(result)+1;
 		pageStart = result;
 		return currentPage;
 	}

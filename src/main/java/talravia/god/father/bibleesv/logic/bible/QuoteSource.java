@@ -25,7 +25,7 @@ public class QuoteSource {
 	{
 		store = new ThemeManager();
 		// Applying the saved source also writes it back and shows the refresh message.
-		setSource(AppPreferences.getSource());
+		setSource(AppPreferences.getTheme());
 	}
 	
 	private void notifyRefresh()
@@ -48,7 +48,7 @@ public class QuoteSource {
 	public void setSource(String name)
 	{
 		store.setTheme(name);
-		AppPreferences.saveSource(name);
+		AppPreferences.setTheme(name);
 		notifyRefresh();
 	}
 	
@@ -72,13 +72,12 @@ public class QuoteSource {
 		return store.getTheme();
 	}
 	
-	public int size() {
+	public int getStyleRes() {
 		return store.getStyleRes();
 	}
 	
 	public ArrayList<String> getAll()
 	{
-		ArrayList<String> source = store.getThemeNames();
-		return source;
+		return store.getThemeNames();
 	}
 }

@@ -24,22 +24,22 @@ public class ReadingPlan {
 	static int loadedStart;
 	
 	public static class Entry {
-		public String text;
+		public String book;
 		public int chapter;
 		public int position;
 	}
 	
 	/**
 	 * Returns a position in today's list, or -1 when nothing is loaded or no entry matches both
-	 * text and chapter.
+	 * book and chapter.
 	 */
-	public static int indexOf(String text, int chapter)
+	public static int indexOf(String book, int chapter)
 	{
 		if(entries==null) return -1;
 		int count = entries.size();
 		for(int i=0;i<count;i++) {
 			Entry entry = entries.get(i);
-			if(entry.chapter==chapter && entry.text.equals(text)) return i;
+			if(entry.chapter==chapter && entry.book.equals(book)) return i;
 		}
 		return -1;
 	}
@@ -57,13 +57,12 @@ public class ReadingPlan {
 			for(int i=start;i<=end;i++) {
 				Item item = BibleVersion.itemStore.get(i);
 				Entry entry = new Entry();
-				entry.text = item.bookmark.getText();
-				entry.chapter = item.position;
+				entry.book = item.bookmark.getText();
+				entry.chapter = item.chapter;
 				entry.position = i;
 				entries.add(entry);
 				if(MyApp.instance.verseIndex.isRead(i)) {
-					int position = entries.size()-1;
-					marked.put(position, true);
+					marked.put(entries.size()-1, true);
 				}
 			}
 			return entries;
@@ -118,7 +117,7 @@ public class ReadingPlan {
 		if(marked!=null) marked.clear();
 	}
 	
-	public static int findIndex(String text, int chapter)
+	public static int findIndex(String book, int chapter)
 	{
 		if(!initialized) init();
 		if(entries==null) return -1;
@@ -126,7 +125,7 @@ public class ReadingPlan {
 		for(int i=0;i<count;i++) {
 			Entry entry = entries.get(i);
 			if(entry==null) continue;
-			if(entry.chapter==chapter && entry.text.equals(text)) return i;
+			if(entry.chapter==chapter && entry.book.equals(book)) return i;
 		}
 		return -1;
 	}
@@ -158,7 +157,7 @@ public class ReadingPlan {
 		if(entries==null) return -1;
 		Entry entry = entries.get(position);
 		if(entry==null) return -1;
-		return BibleVersion.itemStore.findId(entry.text, entry.chapter);
+		return BibleVersion.itemStore.findId(entry.book, entry.chapter);
 	}
 	
 	public static void init()
@@ -180,7 +179,7 @@ public class ReadingPlan {
 		if(entries==null) return;
 		Entry entry = entries.get(position);
 		if(entry==null) return;
-		int globalIndex = BibleVersion.itemStore.findId(entry.text, entry.chapter);
+		int globalIndex = BibleVersion.itemStore.findId(entry.book, entry.chapter);
 		MyApp.instance.verseIndex.markRead(globalIndex);
 	}
 	

@@ -1,5 +1,6 @@
 package talravia.god.father.bibleesv.logic.bible;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import talravia.god.father.bibleesv.MyApp;
@@ -17,7 +18,7 @@ public class TipRotator {
 	
 	private void saveLastIndex(int val)
 	{
-		SharedPreferences sp = MyApp.instance.getApplicationContext().getSharedPreferences("tip", 0);
+		SharedPreferences sp = MyApp.instance.getApplicationContext().getSharedPreferences("tip", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("lastindex", val);
 		editor.commit();
@@ -37,7 +38,7 @@ public class TipRotator {
 	
 	private int loadLastIndex()
 	{
-		SharedPreferences sp = MyApp.instance.getApplicationContext().getSharedPreferences("tip", 0);
+		SharedPreferences sp = MyApp.instance.getApplicationContext().getSharedPreferences("tip", Context.MODE_PRIVATE);
 		// Returns -1 when nothing is saved, so the first tip shown is index 0.
 		return sp.getInt("lastindex", -1);
 	}

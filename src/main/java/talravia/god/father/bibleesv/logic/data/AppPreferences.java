@@ -87,29 +87,29 @@ public class AppPreferences {
     /**
      * The theme name; ThemeManager.themeDefault until one is saved.
      */
-    public static String getSource() {
+    public static String getTheme() {
         return getString("theme", ThemeManager.themeDefault);
     }
 
-    public static void saveSource(String name) {
+    public static void setTheme(String name) {
         put("theme", name);
     }
 
     /**
      * The text font size, 20 until one is saved.
      */
-    public static int readIntValue() {
+    public static int getFontSize() {
         return getInt("font_size", 20);
     }
 
-    public static void writeIntValue(int value) {
+    public static void setFontSize(int value) {
         put("font_size", value);
     }
 
     /**
      * Whether files go to external storage.
      */
-    public static boolean readFlag() {
+    public static boolean isExternalStorage() {
         return getBoolean("external_storage", false);
     }
 

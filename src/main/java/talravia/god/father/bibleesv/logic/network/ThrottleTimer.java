@@ -11,7 +11,7 @@ public class ThrottleTimer {
         // 3 * 60 * 1000 = 180000 ms, three minutes.
         intervalMillis=3 * 60 * 1000;
         // Starting one interval in the past keeps isWithinInterval false until the first mark.
-        lastMarkMillis=-1*(intervalMillis);
+        lastMarkMillis=-intervalMillis;
     }
 
     private long lastMarkMillis;
@@ -23,7 +23,7 @@ public class ThrottleTimer {
 
     public void reset()
     {
-        lastMarkMillis = -1* intervalMillis;
+        lastMarkMillis = -intervalMillis;
     }
 
     public boolean isWithinInterval() {

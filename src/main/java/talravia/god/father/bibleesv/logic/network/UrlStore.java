@@ -1,5 +1,6 @@
 package talravia.god.father.bibleesv.logic.network;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import talravia.god.father.bibleesv.MyApp;
@@ -12,7 +13,7 @@ public class UrlStore {
     public static String getSavedUrl()
     {
         SharedPreferences storage =
-                MyApp.appContext.getApplicationContext().getSharedPreferences("url", 0);
+                MyApp.appContext.getApplicationContext().getSharedPreferences("url", Context.MODE_PRIVATE);
 
         // Null until saveUrl has run at least once.
         return storage.getString("u", null);
@@ -21,7 +22,7 @@ public class UrlStore {
     public static void saveUrl(String url)
     {
         SharedPreferences.Editor storageEditor =
-                MyApp.appContext.getApplicationContext().getSharedPreferences("url", 0).edit();
+                MyApp.appContext.getApplicationContext().getSharedPreferences("url", Context.MODE_PRIVATE).edit();
 
         storageEditor.putString("u", url);
         // commit blocks until the write is finished, so a later read sees the new value.

@@ -49,8 +49,7 @@ public class RegularNotificationWorker extends Worker {
         intent.putExtra("chapter", verse.reference.chapter);
         intent.putExtra("verse", verse.reference.verse);
         // Request code 0; the update flag puts the day's verse into an intent that already exists.
-        PendingIntent p = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return p;
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -79,16 +78,16 @@ public class RegularNotificationWorker extends Worker {
         // Silently does nothing if the constructor never stored a context.
         if (context == null) return;
 
-        if (MyApp.instance.prefs == null) {
+        if (MyApp.instance.dailyVerseProvider == null) {
             // Creates the verse provider on demand, so this run still works when none has been set
             // yet.
-            MyApp.instance.prefs = new DailyVerseProvider();
+            MyApp.instance.dailyVerseProvider = new DailyVerseProvider();
         }
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         notificationManager.cancelAll();
 
-        DailyVerseProvider.Verse verse = MyApp.instance.prefs.getVerseOfDay();
+        DailyVerseProvider.Verse verse = MyApp.instance.dailyVerseProvider.getVerseOfDay();
         String text;
         if (AppUtils.isChineseLocale())
             text = verse.chineseText;

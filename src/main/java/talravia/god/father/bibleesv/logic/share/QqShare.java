@@ -108,9 +108,7 @@ public class QqShare extends StoreLinkProvider {
 
         params.putString("title", title);
 
-        String target = getStoreLink();
-
-        params.putString("targetUrl", target);
+        params.putString("targetUrl", getStoreLink());
         params.putString("summary", comment);
 
         String logo = "http://pp.myapp.com/ma_icon/0/icon_42292794_1514876768/96";

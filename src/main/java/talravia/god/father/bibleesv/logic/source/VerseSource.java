@@ -15,7 +15,7 @@ public class VerseSource {
     /**
      * The heading shown before this verse, or null when there is none.
      */
-    public String getVerse(int verse) {
+    public String getHeading(int verse) {
         return headings.get(verse);
     }
 }

@@ -51,7 +51,7 @@ public class ReadingPlanChapterAdapter extends RecyclerView.Adapter<ReadingPlanC
     @Override
     public void onBindViewHolder(ChapterHolder holder, int position) {
         final ReadingPlan.Entry entry = ReadingPlan.currentEntries().get(position);
-        String label = entry.text + " " + entry.chapter;
+        String label = entry.book + " " + entry.chapter;
         if (ReadingPlan.isMarked(position)) {
             label = "\u2713 " + label;
         }
@@ -62,7 +62,7 @@ public class ReadingPlanChapterAdapter extends RecyclerView.Adapter<ReadingPlanC
             @Override
             public void onClick(View v) {
                 setCurrentDay(index);
-                host.openPlanChapter(entry.text, entry.chapter);
+                host.openPlanChapter(entry.book, entry.chapter);
             }
         });
     }

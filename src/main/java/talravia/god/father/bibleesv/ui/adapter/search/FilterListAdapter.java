@@ -1,5 +1,6 @@
 package talravia.god.father.bibleesv.ui.adapter.search;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ abstract class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.
     public void onBindViewHolder(final RowHolder holder, int position) {
         holder.text.setText(rowText(position));
         holder.itemView.setBackgroundColor(isSelected(position)
-                ? MyApp.instance.getResources().getColor(R.color.list_background_pressed) : 0);
+                ? MyApp.instance.getResources().getColor(R.color.list_background_pressed) : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

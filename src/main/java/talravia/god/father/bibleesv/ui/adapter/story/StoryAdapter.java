@@ -1,6 +1,7 @@
 package talravia.god.father.bibleesv.ui.adapter.story;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class StoryAdapter extends ArrayAdapter<StoryItem> {
         if (position == selectedPosition) {
             row.setBackgroundColor(getContext().getResources().getColor(R.color.list_background_pressed));
         } else {
-            row.setBackgroundColor(0);
+            row.setBackgroundColor(Color.TRANSPARENT);
         }
         return row;
     }

@@ -1,6 +1,7 @@
 package talravia.god.father.bibleesv.views.bible.text;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -147,7 +148,7 @@ public class VerseAdapter extends BaseAdapter {
             primaryText.setVisibility(View.GONE);
             secondaryText.setVisibility(View.GONE);
             checkBox.setVisibility(View.GONE);
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             return view;
         }
 
@@ -162,7 +163,7 @@ public class VerseAdapter extends BaseAdapter {
         final int verse = parseVerse(row.verseNumber);
         primaryText.setTypeface(null, verse == topVerse ? Typeface.BOLD : Typeface.NORMAL);
         view.setBackgroundColor(isHighlighted(verse)
-                ? context.getResources().getColor(R.color.verse_highlight) : 0);
+                ? context.getResources().getColor(R.color.verse_highlight) : Color.TRANSPARENT);
 
         checkBox.setVisibility(checkVisibility);
         checkBox.setChecked(checkedVerses.contains(verse));
