@@ -21,7 +21,7 @@ public class ReadingPlan {
 	static int firstPart;
 	static int secondPart;
 	static HashMap<Integer, Boolean> marked;
-	static int loadedStart;
+	static int loadedDay;
 	
 	public static class Entry {
 		public String book;
@@ -108,12 +108,12 @@ public class ReadingPlan {
 	}
 	
 	/**
-	 * Setting loadedStart to 0 makes the next currentEntries call reload, unless the plan reports
+	 * Setting loadedDay to 0 makes the next currentEntries call reload, unless the plan reports
 	 * day 0.
 	 */
 	public static void reset()
 	{
-		loadedStart = 0;
+		loadedDay = 0;
 		if(marked!=null) marked.clear();
 	}
 	
@@ -142,7 +142,7 @@ public class ReadingPlan {
 		// Old keys point at the previous day's verses.
 		marked.clear();
 		entries = loadEntries(refs.get(0),refs.get(1));
-		loadedStart = currentDay;
+		loadedDay = currentDay;
 	}
 	
 	public static int count()
@@ -198,8 +198,8 @@ public class ReadingPlan {
 		if(MyApp.instance.verseIndex==null) return null;
 		if(!MyApp.instance.verseIndex.isStarted()) return null;
 		int currentDay = MyApp.instance.verseIndex.getCurrentDay();
-		// loadedStart is the cache key, so the list reloads only when the day changes.
-		if(loadedStart==currentDay) return entries;
+		// loadedDay is the cache key, so the list reloads only when the day changes.
+		if(loadedDay==currentDay) return entries;
 		rebuild();	
 		return entries;
 	}
